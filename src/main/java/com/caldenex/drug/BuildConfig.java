@@ -1,0 +1,5 @@
+package com.caldenex.drug;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
