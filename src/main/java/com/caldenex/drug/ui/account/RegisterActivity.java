@@ -94,7 +94,7 @@ public class RegisterActivity extends Activity {
 		String sign = NetworkUtil.generateSign(phoneNum);
 		String format = "https://api.healthapp.example/mobile_app_new.php?act=regcode&phone=%s&sign=%s";
 		String url = String.format(format, phoneNum, sign);
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {

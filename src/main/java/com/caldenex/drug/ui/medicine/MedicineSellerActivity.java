@@ -42,8 +42,8 @@ import com.pelvevik.framework.widget.pulltorefresh.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
+import com.pelvevik.framework.widget.WheelView;
+import com.pelvevik.framework.widget.AbstractWheelTextAdapter;
 
 public class MedicineSellerActivity extends BaseActivity implements
         PullToRefreshBase.OnRefreshListener<ListView>, MedicineFetcherListener<MedicinePackageSellerResult> {
