@@ -198,6 +198,7 @@ public class DiseaseDetailActivity extends FragmentActivity implements OnRefresh
         mMedicineFragment.setDiseaseId(diseaseId);
         mIntroductionFragment.setMedicineValue(mSearchMedicineDiseaseId);
         mIntroductionFragment.setDiseaseId(diseaseId);
+        mSolutionFragment.setDiseaseId(diseaseId);
         // Without a network the medicine list is shown empty with no more pages, and the detail
         // request is not sent at all.
         if (!CommonUtil.getCuttentNetType(this).equals("null")) {

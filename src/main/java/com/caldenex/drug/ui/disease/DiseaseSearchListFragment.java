@@ -122,6 +122,7 @@ public class DiseaseSearchListFragment extends Fragment implements SearchResultL
 
     public void search(String keyWord, int page) {
         mKeyWord = keyWord;
+        mCurrentPage = page;
         // Before the view is built only the keyword is stored; onCreateView starts the search
         // later.
         if (isInit) {
@@ -154,11 +155,8 @@ public class DiseaseSearchListFragment extends Fragment implements SearchResultL
         if (data == null || data.size() == 0) {
             showErrorView(getString(R.string.public_no_data));
         } else {
-            // mCurrentPage is set back to 1 on every result, so a later page replaces the list,
-            // and pull-up always asks for page 2 again.
-            mCurrentPage = 1;
             // getTotal() is compared as a page count: pull-up to load more stays on only while it
-            // is above 1.
+            // is above the current page.
             mTotalPage = diseaseResult.getTotal();
             if (mCurrentPage < mTotalPage) {
                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);

@@ -476,14 +476,10 @@ public class MedicineDetailActivity extends BaseActivity {
 
                                 // A box's contents are a comma-separated id string.
                                 if (ids == null || ids.length() == 0) {
-                                    // For the first id, the box is not saved through
-                                    // updateLocalMedicineBox.
                                     box.setMedicineIds(medicine.getMedicineId());
+                                    mBoxEngine.updateLocalMedicineBox(box);
                                 } else {
-                                    // This is a substring test on the joined string, so an id
-                                    // contained inside a longer listed id is reported as already
-                                    // present.
-                                    if (box.getMedicineIds().indexOf(medicine.getMedicineId()) == -1
+                                    if (("," + box.getMedicineIds() + ",").indexOf("," + medicine.getMedicineId() + ",") == -1
                                             && medicine.getMedicineId() != null) {
                                         box.setMedicineIds(box.getMedicineIds() + "," + medicine.getMedicineId());
                                         mBoxEngine.updateLocalMedicineBox(box);

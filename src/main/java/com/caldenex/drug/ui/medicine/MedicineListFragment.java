@@ -292,7 +292,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
      * records misFailed, so a later inflation shows the error view.
      */
     public void refreshData(List<Medicine> data, boolean hasMore, boolean result) {
-        if (mListView.getState() == PullToRefreshBase.State.REFRESHING) {
+        if (mListView != null && mListView.getState() == PullToRefreshBase.State.REFRESHING) {
             mListView.onRefreshComplete();
         }
         if (result) {//成功

@@ -188,13 +188,10 @@ public class MedicineBoxAddActivity extends Activity implements SearchBarActionH
         // below is shown.
         mMedicineBoxEngine.addLocalBoxedMedicine(boxedMedicine);
         if (Ids == null || Ids.length() == 0) {
-            // The first id is set without calling updateLocalMedicineBox, unlike the append
-            // branch.
             iHospitalMedicineBox.setMedicineIds(clickedItem.getId());
+            mMedicineBoxEngine.updateLocalMedicineBox(iHospitalMedicineBox);
         } else {
-            // indexOf is a substring test: with ids "12,34", adding id "3" is treated as already
-            // present.
-            if (iHospitalMedicineBox.getMedicineIds().indexOf(boxedMedicine.getMedicineId()) == -1) {
+            if (("," + iHospitalMedicineBox.getMedicineIds() + ",").indexOf("," + boxedMedicine.getMedicineId() + ",") == -1) {
                 if (boxedMedicine.getMedicineId() != null) {
                     // Appends with a comma, e.g. "12" becomes "12,34"; MedicineBoxDetailActivity
                     // splits on the same separator.

@@ -45,11 +45,12 @@ public class MedicineBoxTipsAdapter extends ListDataAdapter<Medicine> {
                 String locMedicineIds = mBox.getMedicineIds();
                 if (locMedicineIds == null || locMedicineIds.length() == 0) {
                     mBox.setMedicineIds(medicine.getId());
+                    mEngine.updateLocalMedicineBox(mBox);
 
                     // 更改Id列表
                     mMedicineIds.add(medicine.getId());
                 } else {
-                    if (mBox.getMedicineIds().indexOf(boxedMedicine.getMedicineId()) == -1
+                    if (("," + mBox.getMedicineIds() + ",").indexOf("," + boxedMedicine.getMedicineId() + ",") == -1
                             && boxedMedicine.getMedicineId() != null) {
                         mBox.setMedicineIds(mBox.getMedicineIds() + "," + boxedMedicine.getMedicineId());
                         mEngine.updateLocalMedicineBox(mBox);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -288,6 +290,26 @@ public class EditNotificationActivity extends Activity {
         });
 
         setupSearchResultList();
+        mEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            // 输入药名时搜索药品，新结果替换旧结果
+            @Override
+            public void afterTextChanged(Editable s) {
+                mSearchEngine.cancelAll();
+                mSearchListAdapter.clear();
+                mSearchListAdapter.notifyDataSetChanged();
+                if (s.length() > 0) {
+                    mSearchEngine.searchMedicineByKeyword(s.toString(), 3, null, null, -1, 10, 1, mSearchResultListener);
+                }
+            }
+        });
 
         mMainLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -226,9 +226,9 @@ public class SubmitQueryActivity extends BaseActivity {
                                                         .toString();
                                                 intent.putExtra(
                                                         "SearchKeyWord",
-                                                        content.substring(Math
+                                                        content.substring(0, Math
                                                                 .min(10,
-                                                                        content.length() - 1)));
+                                                                        content.length())));
                                                 startActivity(intent);
                                             } else {
                                                 setResult(RESULT_OK);

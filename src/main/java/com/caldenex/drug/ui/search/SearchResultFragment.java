@@ -331,11 +331,11 @@ public class SearchResultFragment extends BaseFragment implements MedicineListEx
 
     @Override
     public void handleSearchResult(SearchResult result) {
-        if((null == result && result.isSucceed())){
+        if((null == result || !result.isSucceed())){
             if (mCurMedicinePage == 1) {
-                mMedicineFragment.refreshData(null, false, result.isSucceed());
+                mMedicineFragment.refreshData(null, false, false);
             } else {
-                mMedicineFragment.addData(null, false, result.isSucceed());
+                mMedicineFragment.addData(null, false, false);
             }
             return;
         }
