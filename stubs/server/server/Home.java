@@ -33,8 +33,7 @@ final class Home {
         StubServer.on("/banner/*", "", r -> {
             for (Map<String, Object> b : StubServer.<Map<String, List<Map<String, Object>>>>data("home").get("banners")) {
                 if (r.path.equals("/banner/" + str(b, "id") + ".html")) {
-                    return "<html><head><meta charset=\"utf-8\"><title>" + str(b, "title") + "</title></head><body><h1>"
-                            + str(b, "title") + "</h1><p>" + str(b, "content") + "</p></body></html>";
+                    return StubServer.html(str(b, "title"), str(b, "content"));
                 }
             }
             return null;

@@ -100,7 +100,7 @@ final class Medicines {
                     for (Map<String, Object> seller : list(p.get("sellers"))) {
                         Map<String, Object> s = shop(str(seller, "shop"));
                         if (str(seller, "shop").equals(policy.substring(dash + 1)) && s != null) {
-                            return page(str(s, "store_name"), str(m, "name") + " " + str(p, "name"),
+                            return StubServer.html(str(s, "store_name"), str(m, "name") + " " + str(p, "name"),
                                     "价格：¥" + str(seller, "price"), "地址：" + str(s, "address"), "电话：" + str(s, "service"));
                         }
                     }
@@ -110,7 +110,7 @@ final class Medicines {
         });
         StubServer.on("/store.html", "", r -> {
             Map<String, Object> s = shop(r.param("id"));
-            return s == null ? null : page(str(s, "store_name"), "地址：" + str(s, "address"), "电话：" + str(s, "service"),
+            return s == null ? null : StubServer.html(str(s, "store_name"), "地址：" + str(s, "address"), "电话：" + str(s, "service"),
                     "1".equals(str(s, "is_send")) ? "支持送药上门" : "不支持送药上门");
         });
     }
@@ -195,12 +195,5 @@ final class Medicines {
         double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
                 * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
         return 2 * Math.toDegrees(Math.asin(Math.sqrt(a))) * DEGREE;
-    }
-
-    static String page(String title, String... lines) {
-        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
-                .append(title).append("</title></head><body><h1>").append(title).append("</h1>");
-        for (String line : lines) b.append("<p>").append(line).append("</p>");
-        return b.append("</body></html>").toString();
     }
 }

@@ -229,4 +229,12 @@ public class StubServer {
         Object v = m.get(key);
         return v == null ? "" : v.toString();
     }
+
+    /** A small HTML page: a title and one paragraph a line. */
+    static String html(String title, String... lines) {
+        StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(title).append("</title></head><body><h1>").append(title).append("</h1>");
+        for (String line : lines) b.append("<p>").append(line).append("</p>");
+        return b.append("</body></html>").toString();
+    }
 }

@@ -32,6 +32,11 @@ public final class Screens {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** The text of view ID of ACTIVITY. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The texts of the TEXT_ID views in the rows of LIST. */
     public static List<String> texts(ListView list, int textId) {
         shadowOf(list).populateItems();

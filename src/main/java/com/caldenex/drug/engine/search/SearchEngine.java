@@ -2,13 +2,10 @@ package com.caldenex.drug.engine.search;
 
 import android.content.Context;
 
-import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.caldenex.drug.engine.NetworkConst;
@@ -107,19 +104,7 @@ public class SearchEngine {
          public void onErrorResponse(VolleyError error) {
             listener.handleSearchResult(failure());
          }
-      }) {
-         // the servers send UTF-8 without naming a charset
-         @Override
-         protected Response<String> parseNetworkResponse(NetworkResponse response) {
-            try {
-               return Response.success(new String(response.data,
-                           HttpHeaderParser.parseCharset(response.headers, "UTF-8")),
-                     HttpHeaderParser.parseCacheHeaders(response));
-            } catch (UnsupportedEncodingException e) {
-               return Response.error(new ParseError(e));
-            }
-         }
-      });
+      }));
    }
 
    private static SearchResult parse(int type, String json) {

@@ -69,15 +69,8 @@ public class DiseaseCategoryListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        DiseaseCategory category = mData.get(groupPosition);
-        StringBuilder names = new StringBuilder();
-        if (category.getList() != null) {
-            for (Disease disease : category.getList()) {
-                names.append(names.length() > 0 ? "、" : "").append(disease.getName());
-            }
-        }
-        return bindGroupView(mContext, convertView, parent, category.getName(), getChildrenCount(groupPosition),
-                names.toString(), isExpanded);
+        return bindGroupView(mContext, convertView, parent, mData.get(groupPosition).getName(),
+                getChildrenCount(groupPosition), isExpanded);
     }
 
     @Override
@@ -96,7 +89,7 @@ public class DiseaseCategoryListAdapter extends BaseExpandableListAdapter {
      * Group row of list_item_expand_list_group; the arrow and the count turn with expansion.
      */
     static View bindGroupView(Context context, View convertView, ViewGroup parent, String title, int count,
-                              String detail, boolean isExpanded) {
+                              boolean isExpanded) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_expand_list_group, parent, false);
         }
@@ -105,9 +98,6 @@ public class DiseaseCategoryListAdapter extends BaseExpandableListAdapter {
         numText.setText(String.valueOf(count));
         numText.setBackgroundResource(isExpanded ? R.drawable.public_list_num_bg_pressed
                 : R.drawable.public_list_num_bg_normal);
-        TextView detailText = (TextView) convertView.findViewById(R.id.expand_list_item_detail);
-        detailText.setText(detail);
-        detailText.setVisibility(detail.length() > 0 ? View.VISIBLE : View.GONE);
         ((ImageView) convertView.findViewById(R.id.expand_list_item_indi_image)).setImageResource(
                 isExpanded ? R.drawable.public_list_arrow_expanded : R.drawable.public_list_arrow_normal);
         return convertView;

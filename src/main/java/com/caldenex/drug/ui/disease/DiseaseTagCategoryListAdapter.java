@@ -65,15 +65,8 @@ public class DiseaseTagCategoryListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        DiseaseTagCategory category = mData.get(groupPosition);
-        StringBuilder names = new StringBuilder();
-        if (category.getList() != null) {
-            for (DiseaseTag tag : category.getList()) {
-                names.append(names.length() > 0 ? "、" : "").append(tag.getName());
-            }
-        }
-        return DiseaseCategoryListAdapter.bindGroupView(mContext, convertView, parent, category.getFirst(),
-                getChildrenCount(groupPosition), names.toString(), isExpanded);
+        return DiseaseCategoryListAdapter.bindGroupView(mContext, convertView, parent,
+                mData.get(groupPosition).getFirst(), getChildrenCount(groupPosition), isExpanded);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.caldenex.drug.ui.medicine;
 
+import static com.caldenex.drug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -372,10 +373,6 @@ public class MedicineJobsTest {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The texts that the children of GROUP show in the views IDS, after a layout. */

@@ -1,5 +1,6 @@
 package com.caldenex.drug.ui.query;
 
+import static com.caldenex.drug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -273,10 +274,6 @@ public class QueryJobsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.dismiss();
         return shadowOf(dialog).getMessage().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The text of view ID in row POSITION of a list's adapter, as the list draws it. */
