@@ -61,7 +61,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
             view.setTextColor(DEFAULT_TEXT_COLOR);
             view.setTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE);
             view.setGravity(Gravity.CENTER);
-            view.setSingleLine(true);
+            view.setMaxLines(1);
             view.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
             int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
             view.setPadding(0, pad, 0, pad);

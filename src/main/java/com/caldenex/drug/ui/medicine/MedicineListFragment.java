@@ -306,6 +306,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
                 mAdapter.setData(data);
                 mAdapter.notifyDataSetChanged();
                 showDataListView();
+                updateExtendBtnState();
             } else {
                 mCachedData = data;
             }
@@ -601,9 +602,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
     }
 
     private void updateExtendBtnState() {
-        // mMedicineFilter is read here but never assigned in this class, so it stays null and the
-        // filter button stays unchecked.
-        if (mMedicineFilter != null && mMedicineFilter.length() > 0) {
+        if (mBrand != null || mCategory != null) {
             mFilterView.setChecked(true);
         } else {
             mFilterView.setChecked(false);

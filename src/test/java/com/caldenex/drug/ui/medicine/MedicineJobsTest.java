@@ -1,7 +1,9 @@
 package com.caldenex.drug.ui.medicine;
 
+import static com.caldenex.drug.Screens.picture;
 import static com.caldenex.drug.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -55,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -232,6 +236,7 @@ public class MedicineJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sellerList() throws Exception {
         final MedicineDetailActivity detail = detail("101");
         final ListView preview = (ListView) detail.findViewById(R.id.medicine_detail_seller_layout);
@@ -250,7 +255,10 @@ public class MedicineJobsTest {
         // the wheel: the second standard package
         click(sellers, sellers.findViewById(R.id.medicine_seller_choosePackage));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((WheelView) popup.findViewById(R.id.pop_wheel)).setCurrentItem(1);
+        WheelView wheel = (WheelView) popup.findViewById(R.id.pop_wheel);
+        Bitmap shown = picture(wheel);
+        wheel.setCurrentItem(1);
+        assertFalse("the wheel draws its values", shown.sameAs(picture(wheel)));
         click(sellers, popup.findViewById(R.id.pop_sure));
         assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 2 + 2));
         assertEquals("0.5g*20粒", text(sellers, R.id.medicine_seller_packageName));

@@ -4,6 +4,7 @@ import static com.caldenex.drug.Screens.choose;
 import static com.caldenex.drug.Screens.contextMenu;
 import static com.caldenex.drug.Screens.newProcess;
 import static com.caldenex.drug.Screens.next;
+import static com.caldenex.drug.Screens.picture;
 import static com.caldenex.drug.Screens.press;
 import static com.caldenex.drug.Screens.returnTo;
 import static com.caldenex.drug.Screens.texts;
@@ -18,6 +19,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -153,6 +156,7 @@ public class NotificationJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editingPicksTheMedicineSetsTimesChecksInputAndSchedulesAlarms() {
         NotificationListActivity reminders = openReminders();
         reminders.findViewById(R.id.notification_empty_list).performClick();
@@ -179,7 +183,10 @@ public class NotificationJobsTest {
         ((ViewGroup) edit.findViewById(R.id.notification_time_item_layout)).getChildAt(0)
                 .findViewById(R.id.notification_item_edit).performClick();
         BirthDateDialog picker = (BirthDateDialog) ShadowDialog.getLatestDialog();
-        ((WheelView) picker.findViewById(R.id.hours)).setCurrentItem(7);
+        WheelView hours = (WheelView) picker.findViewById(R.id.hours);
+        Bitmap shown = picture(hours);
+        hours.setCurrentItem(7);
+        assertFalse("the wheel draws its values", shown.sameAs(picture(hours)));
         ((WheelView) picker.findViewById(R.id.mins)).setCurrentItem(30);
         picker.findViewById(R.id.confirm_btn).performClick();
         assertEquals(List.of("07:30", "12:00", "18:00"), times(edit));

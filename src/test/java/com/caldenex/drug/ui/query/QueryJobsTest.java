@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,7 @@ public class QueryJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void askADoctorWithPicturesOpensSimilarQuestions() throws Exception {
         SubmitQueryActivity ask = start(SubmitQueryActivity.class,
                 new Intent().putExtra("medicinename", "布洛芬缓释胶囊"));

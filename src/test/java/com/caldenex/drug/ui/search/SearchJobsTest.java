@@ -26,6 +26,7 @@ import com.caldenex.drug.ui.home.HomeActivity;
 import com.caldenex.drug.ui.medicine.MedicineDetailActivity;
 import com.caldenex.drug.ui.medicine.MedicineFilterActivity;
 import com.caldenex.drug.ui.query.QueryDetailActivity;
+import com.pelvevik.framework.widget.ImageCenterButton;
 import com.pelvevik.framework.widget.pulltorefresh.PullToRefreshBase;
 import com.pelvevik.framework.widget.pulltorefresh.PullToRefreshListView;
 
@@ -177,6 +178,8 @@ public class SearchJobsTest {
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
         assertTrue(Host.runUntil(() -> list.getCount() - 2 == 6));
         assertEquals("硝酸甘油片", name(list, 0));
+        ImageCenterButton filterButton = (ImageCenterButton) activity.findViewById(R.id.medicine_list_filter_btn);
+        assertTrue("a set filter shows on its button", filterButton.isChecked());
         activity.findViewById(R.id.medicine_list_price_sort_btn).performClick();
         activity.findViewById(R.id.medicine_list_price_filter_down).performClick();
         assertTrue(Host.runUntil(() -> "复方丹参滴丸".equals(name(list, 0))));
@@ -191,6 +194,10 @@ public class SearchJobsTest {
         Intent detail = tap(activity, list, 0);
         assertEquals(MedicineDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("p110", detail.getStringExtra("MedicineId"));
+
+        search(activity, "用于");
+        assertTrue(Host.runUntil(() -> list.getCount() - 2 == 10));
+        assertFalse("a new keyword clears the filter", filterButton.isChecked());
     }
 
     @Test
