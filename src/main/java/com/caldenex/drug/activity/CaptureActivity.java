@@ -140,6 +140,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         // Shut down here rather than in onPause, because the timer is created only once, in
         // onCreate.
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         super.onDestroy();
     }
     @Override

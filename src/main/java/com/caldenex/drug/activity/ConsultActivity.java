@@ -36,6 +36,9 @@ public class ConsultActivity extends Activity implements View.OnClickListener  {
         } catch (NoSuchMethodException nsme) {
             nsme.printStackTrace();
         }
+        if (getITelephonyMethod == null) {
+            return false;
+        }
         try {
             TelephonyManager telephonyService = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
             Object telephonyInterface = getITelephonyMethod.invoke(telephonyService);
@@ -123,6 +126,6 @@ public class ConsultActivity extends Activity implements View.OnClickListener  {
             callButton = (Button) findViewById(R.id.callbtn);
             callButton.setOnClickListener(this);
 
-		     prefs = MyApplication.getAppContext().getSharedPreferences("xywyClient", Context.MODE_WORLD_READABLE);
+		     prefs = MyApplication.getAppContext().getSharedPreferences("xywyClient", Context.MODE_PRIVATE);
 	 }
 }

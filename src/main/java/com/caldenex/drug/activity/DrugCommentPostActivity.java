@@ -274,6 +274,8 @@ public class DrugCommentPostActivity extends Activity implements OnItemSelectedL
 		super.onResume();
 		MobclickAgent.onResume(this);
 		resumed = true;
+		commentTask.setCallback(this);
+		loader.setListener(this);
 	}
 
 	@Override
@@ -282,15 +284,14 @@ public class DrugCommentPostActivity extends Activity implements OnItemSelectedL
 		MobclickAgent.onPause(this);
 		resumed = false;
 		// Detaches the callback so a task that finishes while paused does not update this
-		// activity.
+		// activity; onResume attaches it again.
 		commentTask.setCallback(null);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Detached in onStop but never reattached, so a load that finishes after the activity
-		// returns from stopped has no listener.
+		// Detached in onStop and attached again in onResume.
 		loader.setListener(null);
 	}
 

@@ -46,6 +46,8 @@ public class DrugDetailActivity extends Activity implements DrugDetailCallback,
 
 	LinearLayout footerContainer;
 
+	LinearLayout footerList;
+
 	ListView listView;
 
 	View loadingView;
@@ -143,8 +145,7 @@ public class DrugDetailActivity extends Activity implements DrugDetailCallback,
 	/**
 	 * Places a call without the dialer by reflectively invoking the hidden
 	 * getITelephony().call(String). Returns true only when the invocation throws nothing. If
-	 * getITelephony is not found, method stays null and the invoke throws a NullPointerException,
-	 * which none of the catch clauses handle.
+	 * getITelephony is not found, method stays null and false is returned.
 	 */
 	final boolean callNumber(String phone) {
 		Method method = null;
@@ -156,6 +157,7 @@ public class DrugDetailActivity extends Activity implements DrugDetailCallback,
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
+		if (method == null) return false;
 
 		try {
 			TelephonyManager telMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -223,13 +225,14 @@ public class DrugDetailActivity extends Activity implements DrugDetailCallback,
 	AlertDialog.Builder dialogBuilder;
 
 	/**
-	 * Each call appends to labels and values without clearing them, so a second load (for example
-	 * after reload) repeats every section. The two lists stay index-aligned because every add to
-	 * one is paired with an add to the other.
+	 * Each call clears labels and values first, so a second load (for example after reload) does
+	 * not repeat any section. The two lists stay index-aligned because every add to one is paired
+	 * with an add to the other.
 	 */
 	@Override
 	public final void onDataLoaded() {
-		
+		labels.clear();
+		values.clear();
 		drugName = detailSource.getName();
 		loader.setActive(true);
 		loadingView.setVisibility(View.GONE);
@@ -381,9 +384,10 @@ public class DrugDetailActivity extends Activity implements DrugDetailCallback,
 		}
 
 		footerContainer = (LinearLayout) footerView.findViewById(R.id.drug_detail_footer);
-		// A new inner list is added to the footer on every load, so repeated loads stack duplicate
-		// symptom rows.
-		LinearLayout footerList = new LinearLayout(this);
+		// The inner list of an earlier load is removed before a new one is added, so repeated loads
+		// do not stack duplicate symptom rows.
+		if (footerList != null) footerContainer.removeView(footerList);
+		footerList = new LinearLayout(this);
 		footerList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		footerList.setOrientation(LinearLayout.VERTICAL);
@@ -431,6 +435,8 @@ public class DrugDetailActivity extends Activity implements DrugDetailCallback,
 		super.onResume();
 		MobclickAgent.onResume(this);
 		resumed = true;
+		detailSource.setCallback(this);
+		loader.setListener(this);
 	}
 
 	@Override
@@ -438,8 +444,8 @@ public class DrugDetailActivity extends Activity implements DrugDetailCallback,
 		super.onPause();
 		MobclickAgent.onPause(this);
 		resumed = false;
-		// The callback is cleared on pause but not restored on resume, so a detail load that
-		// finishes after a pause is not delivered.
+		// The callback is cleared on pause and set again on resume, so a detail load that
+		// finishes while paused is not delivered, but later loads are.
 		detailSource.setCallback(null);
 	}
 

@@ -155,8 +155,8 @@ public class DrugListActivity extends ListActivity implements OnClickListener, O
 		adapter.notifyDataSetChanged();
 		getListView().setVisibility(View.VISIBLE);
 
-		// The more button is hidden when hasMore() is true and shown when it is false.
-		if (adapter.hasMore()) {
+		// The more button is shown when hasMore() is true and hidden when it is false.
+		if (!adapter.hasMore()) {
 			progressBar.setVisibility(View.GONE);
 			moreButton.setVisibility(View.GONE);
 		} else {
@@ -255,6 +255,7 @@ public class DrugListActivity extends ListActivity implements OnClickListener, O
 		super.onResume();
 		MobclickAgent.onResume(this);
 		resumed = true;
+		loader.setListener(this);
 
 		if (adapter == null) {
 			return;

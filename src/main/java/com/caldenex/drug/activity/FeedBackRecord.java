@@ -276,7 +276,7 @@ public class FeedBackRecord extends Activity implements View.OnClickListener {
 	// 上传设备信息和录音文件
 	static boolean uploadRecording(FeedBackRecord record) {
 		FormPoster poster = new FormPoster();
-		poster.setUrl("http://m.medsite.example/feedback/");
+		poster.setUrl("https://m.medsite.example/feedback/");
 		DeviceInfo deviceInfo = new DeviceInfo();
 		poster.addParam("client", "Drug Android");
 		if (deviceInfo.getPhoneNumber() != null) {
@@ -335,7 +335,7 @@ public class FeedBackRecord extends Activity implements View.OnClickListener {
 	}
 
 	public final void stopRecording() {
-		if (audioFile != null) {
+		if (audioFile != null && recorder != null) {
 			recorder.stop();
 			recorder.release();
 			recorder = null;

@@ -99,7 +99,7 @@ public class HomeActivity extends Activity implements ac, View.OnClickListener {
 		MobclickAgent.onError(this);
 
 		preferences = getSharedPreferences("xywyClient",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 		ConnectivityManager cm = (ConnectivityManager) MyApplication
 				.getAppContext().getSystemService(
@@ -195,7 +195,7 @@ public class HomeActivity extends Activity implements ac, View.OnClickListener {
 
 		// 升级提示逻辑
 		SharedPreferences preferences = getSharedPreferences("xywyClient",
-				android.content.Context.MODE_WORLD_READABLE);
+				android.content.Context.MODE_PRIVATE);
 		boolean i = preferences.getBoolean("haveupdateNeedNotice", false);
 		String name = preferences.getString("versionname", "");
 
@@ -225,8 +225,10 @@ public class HomeActivity extends Activity implements ac, View.OnClickListener {
 		pageChanged = true;
 		--stayCount;
 
-		bannerTimer.cancel();
-		bannerTimer.purge();
+		if (bannerTimer != null) {
+			bannerTimer.cancel();
+			bannerTimer.purge();
+		}
 	}
 
 	@Override

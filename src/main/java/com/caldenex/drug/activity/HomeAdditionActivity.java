@@ -344,7 +344,7 @@ public class HomeAdditionActivity extends Activity implements View.OnClickListen
 		// Reads the "haveupdate" flag; the badge is only ever made visible here and is never
 		// hidden again by this activity.
 		SharedPreferences sp = getSharedPreferences(
-				"xywyClient", 1);
+				"xywyClient", Context.MODE_PRIVATE);
 		boolean flag = sp.getBoolean("haveupdate", false);
 		if (flag) {
 			updateBadge.setVisibility(View.VISIBLE);

@@ -31,8 +31,9 @@ public class IllTagActivity extends CommonListActivity {
 		super.onCreate(savedInstanceState);
 
 		title = getIntent().getStringExtra("title");
-		// The type is read as an int but kept as long and forwarded as a long extra.
-		type = getIntent().getIntExtra("type", 1);
+		// The type comes as an int from the home screen and as a long from the tag category
+		// screen; it is kept as long and forwarded as a long extra.
+		type = getIntent().getLongExtra("type", getIntent().getIntExtra("type", 1));
 		loader = new CommentLoader(this);
 		loader.setCallback(this);
 		loader.start();

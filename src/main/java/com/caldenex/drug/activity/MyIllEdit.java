@@ -33,12 +33,13 @@ public class MyIllEdit extends Activity {
 		return true;
 	}
 	
-	// toggles the rows of the selected illnesses back and empties the selection
+	// unchecks the rows of the selected illnesses by adapter position and empties the selection
 	static void uncheckSelected(MyIllEdit edit) {
 		for (String illId : (ArrayList<String>) edit.selectedNames) {
 			int index = edit.illIds.indexOf(illId);
-			((DrugAdapterByMyIllEdit.IllCell) edit.listView.getChildAt(index)).getCheckView().toggle();
+			DrugAdapterByMyIllEdit.checkedStates.put(index, false);
 		}
+		((DrugAdapterByMyIllEdit) edit.listView.getAdapter()).notifyDataSetChanged();
 		edit.selectedNames = new ArrayList();
 	}
 	

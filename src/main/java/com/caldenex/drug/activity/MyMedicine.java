@@ -66,6 +66,7 @@ public class MyMedicine extends Activity {
 		// When the store has data, all seven lists are expected and are used by position as
 		// parallel arrays.
 		if (m != null) {
+			actionButton.setEnabled(true);
 			ids = m.get("id");
 			names = m.get("name");
 			prices = m.get("price");
@@ -98,8 +99,7 @@ public class MyMedicine extends Activity {
 			toast.show(); 
 		}
 		
-		// The button is never re-enabled here, so once disabled the empty icon stays visible even
-		// after favorites are added back.
+		// The button is enabled again when favorites are back, so the empty icon is hidden then.
 		if (actionButton.isEnabled()) {
 			emptyIcon.setVisibility(View.GONE);
 		} else {

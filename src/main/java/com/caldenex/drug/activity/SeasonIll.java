@@ -55,8 +55,13 @@ public class SeasonIll extends CommonListActivity {
 		super.onPause();
 		resumed = false;
 		MobclickAgent.onPause(this);
-		// Detaching the listener stops store callbacks from reaching a paused screen. Nothing here
-		// attaches it again on resume.
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Detaching the listener at destroy stops store callbacks from reaching a finished screen;
+		// a list that loads while paused is still shown.
 		if (adapter != null && adapter.store != null) {
 			adapter.store.setListener(null);
 		}

@@ -117,8 +117,8 @@ public class SeasonIllInfo extends Activity implements DataListener {
         MobclickAgent.onPause(this);
         this.visible = false;
         if (this.data != null) {
-            // Once detached, data that finishes after this pause is not delivered here, and
-            // onResume does not reattach it.
+            // Once detached, data that finishes while paused is not delivered here; onResume
+            // reattaches it.
             this.data.setListener(null);
         }
     }
@@ -128,5 +128,6 @@ public class SeasonIllInfo extends Activity implements DataListener {
         super.onResume();
         MobclickAgent.onResume(this);
         this.visible = true;
+        this.data.setListener(this);
     }
 }

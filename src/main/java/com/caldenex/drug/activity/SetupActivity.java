@@ -76,6 +76,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 				if (localFiles[localInt].isFile()) {
 					FileInputStream localFileInputStream = new FileInputStream(localFiles[localInt]);
 					this.cacheSize += localFileInputStream.available();
+					localFileInputStream.close();
 				}
 			}
 		} catch (Exception localException) {

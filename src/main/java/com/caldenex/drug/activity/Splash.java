@@ -23,7 +23,7 @@ public class Splash extends Activity {
 		SymptomIndex.init();
 		LocalDataStore.init();
 		// The preference file name "xywyClient" is the same one SetupActivity uses.
-		SharedPreferences settings = getSharedPreferences("xywyClient", MODE_WORLD_READABLE);  
+		SharedPreferences settings = getSharedPreferences("xywyClient", MODE_PRIVATE);  
 		int versionCode = -1;
 		try {
 			versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;

@@ -121,13 +121,14 @@ public class UpdateCheck extends Activity implements UpdateListener {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		this.resumed = true;
+		checker.setListener(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// Detaching the listener stops results that arrive after onStop from touching this
-		// screen's views.
+		// screen's views; onResume attaches it again.
 		checker.setListener(null);
 	}
 }
