@@ -111,7 +111,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(200L);
         }
-        // A new task for each decode. onStop detaches only the latest one.
+        // A new task for each decode. onStop detaches only the latest one and onResume
+        // attaches it again.
         resultTask = new RequestTask();
         resultTask.setListener(this);
         resultTask.execute(getString(R.string.manualsearchurl), result.a());
@@ -198,6 +199,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         }
         vibrate = true;
 	        active = true;
+        if (resultTask != null) {
+            resultTask.setListener(this);
+        }
     }
     @Override
     public void onStop() {

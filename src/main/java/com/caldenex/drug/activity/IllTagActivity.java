@@ -72,7 +72,12 @@ public class IllTagActivity extends CommonListActivity {
 		super.onPause();
 		resumed = false;
 		MobclickAgent.onPause(this);
-		// Detaches the data store listener so no updates reach the list while paused.
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Detaches the data store listener so no updates reach the list once it is destroyed.
 		if (adapter!=null && adapter.dataStore != null) adapter.dataStore.setListener(null);
 	}
 	
@@ -81,12 +86,14 @@ public class IllTagActivity extends CommonListActivity {
 		super.onResume();
 		resumed = true;
 		MobclickAgent.onResume(this);		
+		loader.setCallback(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Clears the loader callback once stopped, so it cannot call back into a hidden activity.
+		// Clears the loader callback once stopped, so it cannot call back into a hidden activity;
+		// onResume sets it again.
 		loader.setCallback(null);		
 	}
 }

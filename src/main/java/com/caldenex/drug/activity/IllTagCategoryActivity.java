@@ -54,6 +54,11 @@ public class IllTagCategoryActivity extends CommonListActivity {
 		super.onPause();
 		resumed = false;
 		MobclickAgent.onPause(this);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
 		if (adapter!=null && adapter.dataStore != null) adapter.dataStore.setListener(null);
 	}
 	
