@@ -116,9 +116,13 @@ public class SeasonIllInfo extends Activity implements DataListener {
         super.onPause();
         MobclickAgent.onPause(this);
         this.visible = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         if (this.data != null) {
-            // Once detached, data that finishes while paused is not delivered here; onResume
-            // reattaches it.
+            // Detached once the screen is gone; data that finishes while paused is still shown.
             this.data.setListener(null);
         }
     }
@@ -128,6 +132,5 @@ public class SeasonIllInfo extends Activity implements DataListener {
         super.onResume();
         MobclickAgent.onResume(this);
         this.visible = true;
-        this.data.setListener(this);
     }
 }
