@@ -22,6 +22,7 @@ final class Home {
         StubServer.on("/api/", "m=Askintegral&act=apply", r -> {
             Map<String, Object> u = StubServer.<Map<String, Map<String, Object>>>data("home").get("update");
             String edition = r.param("edition");
+            if (!edition.matches("[\\d.]+")) return ""; // a version it can't read (an app without one): an empty reply
             int type = compare(edition, str(u, "version")) >= 0 ? 3 : compare(edition, str(u, "forcedBelow")) < 0 ? 1 : 2;
             return obj("result", 1, "type", type, "msg", type == 3 ? "已是最新版本" : str(u, "msg"),
                     "minut", "", "seconds", "", "data", type == 3 ? "" : str(u, "package"));

@@ -164,6 +164,7 @@ public class StubServer {
         byte[] body;
         String type;
         int status = 200;
+        boolean streamed = false;
         try {
             Request r = new Request(ex);
             Object answer = null;
@@ -177,6 +178,8 @@ public class StubServer {
             } else if (answer instanceof byte[]) {
                 type = r.path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
                 body = (byte[]) answer;
+                // other apps' packages come streamed (chunked, no length); the app's own (drug-*.apk) with its length
+                streamed = r.path.endsWith(".apk") && !r.path.startsWith("/drug-");
             } else if (answer instanceof String) {
                 type = "text/html; charset=utf-8";
                 body = ((String) answer).getBytes(StandardCharsets.UTF_8);
@@ -191,7 +194,7 @@ public class StubServer {
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
+        ex.sendResponseHeaders(status, streamed ? 0 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }

@@ -26,6 +26,18 @@ public final class Host {
                 .getMethod("getInstrumentation").invoke(null)).setInTouchMode(true);
     }
 
+    private static final String HTTP_PROXY_PORT = System.getProperty("http.proxyPort");
+
+    /** From now on plain HTTP reaches no server, only TLS does (until anyNetwork()). */
+    public static void tlsOnly() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
+    /** Plain HTTP reaches the servers again. */
+    public static void anyNetwork() {
+        System.setProperty("http.proxyPort", HTTP_PROXY_PORT);
+    }
+
     /** Runs the main looper until DONE holds, for 15 s at most; returns whether it held. */
     public static boolean runUntil(BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {

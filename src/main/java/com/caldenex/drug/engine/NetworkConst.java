@@ -10,13 +10,13 @@ public class NetworkConst {
 
 	public static final String WEB_STORE_URL = "http://3g.drug.healthapp.example/go.html?policyid=";
 
-	public static final String LOGIN = "http://api.passport.healthapp.example/web_oauth/oauthLogin.php?act=UserLogin&user=%s&passwd=%s&deviceid=%s&sign=%s";
-	public static final String LOGIN_OAUTH = "http://api.passport.healthapp.example/web_oauth/oauthReg.php";
-	public static final String REGISTER = "http://api.club.healthapp.example/mobile_app_new.php?act=mbreg";
+	public static final String LOGIN = "https://api.passport.healthapp.example/web_oauth/oauthLogin.php?act=UserLogin";
+	public static final String LOGIN_OAUTH = "https://api.passport.healthapp.example/web_oauth/oauthReg.php";
+	public static final String REGISTER = "https://api.club.healthapp.example/mobile_app_new.php?act=mbreg";
 	public static final String GET_REGISTER_VERIFY_CODE = "http://api.club.healthapp.example/mobile_app_new.php?act=regcode&phone=%s&sign=%s";
-	public static final String RESET_PASSWORD = "http://api.club.healthapp.example/mobile_app.php?act=ResetPasswd";
+	public static final String RESET_PASSWORD = "https://api.club.healthapp.example/mobile_app.php?act=ResetPasswd";
 	public static final String GET_RESET_PASSWORD_VERIFY_CODE = "http://api.club.healthapp.example/mobile_app.php?act=ResetCode&phone=%s&sign=%s";
-	public static final String CHANGE_PASSWORD = "http://api.club.healthapp.example/mobile_app.php?act=UpdPassword";
+	public static final String CHANGE_PASSWORD = "https://api.club.healthapp.example/mobile_app.php?act=UpdPassword";
 
 	public static final String SUBMIT_QUERY = "http://api.club.healthapp.example/mobile_app.php?act=Ask";
 	public static final String GET_MY_QUERY = "http://api.club.healthapp.example/mobile_app_new.php?act=Myques_new&uid=%s&pagenum=%d&pagesize=%d&sign=%s";

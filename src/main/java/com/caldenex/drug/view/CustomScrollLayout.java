@@ -88,24 +88,22 @@ public class CustomScrollLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // 当布局状态改变时
-        if (changed) {
-            int offset = 0;
+        // every layout places the pages: one added later gets its place too
+        int offset = 0;
 
-            // 获取子View的数量
-            int childCount = getChildCount();
-            for (int i = 0; i < childCount; i++) {
-                // 遍历所有子View，对每个View进行布局
+        // 获取子View的数量
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            // 遍历所有子View，对每个View进行布局
 
-                View child = getChildAt(i);
-                // GONE children take no width, so later pages shift left and may no longer line up
-                // with page * width.
-                if (child.getVisibility() != View.GONE) {
-                    int childWidth = child.getMeasuredWidth();
+            View child = getChildAt(i);
+            // GONE children take no width, so later pages shift left and may no longer line up
+            // with page * width.
+            if (child.getVisibility() != View.GONE) {
+                int childWidth = child.getMeasuredWidth();
 
-                    child.layout(offset, 0, offset + childWidth, child.getMeasuredHeight());
-                    offset += childWidth;
-                }
+                child.layout(offset, 0, offset + childWidth, child.getMeasuredHeight());
+                offset += childWidth;
             }
         }
     }

@@ -26,7 +26,6 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.baidu.mobstat.StatService;
-import com.google.gson.Gson;
 import com.tencent.tauth.Tencent;
 import com.caldenex.drug.R;
 import com.caldenex.drug.data.gson.Updata;
@@ -274,7 +273,7 @@ public class AccountFragment extends BaseFragment implements OnSessionChangeList
         // 公共参数
          String sign = NetworkUtil
                  .generateSign(getVersionName() + 1);
-         String urlStr = String.format("http://api.example/api/?m=Askintegral&act=apply&appname=%s&edition=%s&model=%s&sign=%s",
+         String urlStr = String.format("https://api.example/api/?m=Askintegral&act=apply&appname=%s&edition=%s&model=%s&sign=%s",
                  "drug" ,
                  getVersionName(), "1", sign);
         StringRequest request = new StringRequest(urlStr,
@@ -282,8 +281,15 @@ public class AccountFragment extends BaseFragment implements OnSessionChangeList
                     @Override
                     public void onResponse(String response) {
                         mProgressDialog.dismiss();//关闭进度条对话框
-                        Gson gson = new Gson();
-                        Updata fromJson = gson.fromJson(response, Updata.class);
+                        Updata fromJson = Updata.fromJson(response);
+                        // an empty or non-JSON reply is a failed request
+                        if (fromJson == null) {
+                            DialogManager.showSingleButton(getActivity(),
+                                    R.string.public_alert_error_title,
+                                    R.string.public_alert_error_msg,
+                                    R.string.public_alert_btn_confirmed, null);
+                            return;
+                        }
                         mResult=fromJson.getResult();
                         mType=fromJson.getType();
                         mMsg=fromJson.getMsg();

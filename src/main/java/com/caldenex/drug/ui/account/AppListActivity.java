@@ -115,7 +115,7 @@ public class AppListActivity extends Activity {
     private void refreshData() {
         showLoadingView();
         StringRequest request = new StringRequest(
-                "http://api.m.example/api/?act=appShow&app=drug",
+                "https://api.m.example/api/?act=appShow&app=drug",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -156,6 +156,7 @@ public class AppListActivity extends Activity {
                     }
                 }
         );
+        request.setTag(getApplicationContext());
         mRequestQueue.add(request);
         mRequestQueue.start();
     }

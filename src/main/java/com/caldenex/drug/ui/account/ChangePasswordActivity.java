@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends Activity {
             }
 
             mProgressDialog = DialogManager.showProgressDialog(this, R.string.sending_message);
-            StringRequest request = new StringRequest(Request.Method.POST, "http://service-one.example/mobile_app.php?act=UpdPassword",
+            StringRequest request = new StringRequest(Request.Method.POST, "https://service-one.example/mobile_app.php?act=UpdPassword",
                     new Response.Listener<String>() {
 
                         @Override

@@ -131,6 +131,12 @@ public class FeedbackActivity extends Activity implements PullToRefreshBase.OnRe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+    }
+
     private void refreshData(final int page) {
         if (page == 1) {
             showLoadingView();

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -24,8 +26,8 @@ import com.caldenex.drug.engine.account.UserInfo;
 import com.pelvevik.framework.tools.DialogManager;
 import com.pelvevik.framework.widget.TitleBar;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
 public class LoginActivity extends Activity {
 
@@ -73,27 +75,20 @@ public class LoginActivity extends Activity {
 
     private void login() {
         CommonUtil.hideInputKeyboard(this, mUserNameEdit);
-        String userName = getEditText(mUserNameEdit);
-        String password = getEditText(mPasswordEdit);
-        String deviceId = CommonUtil.getDeviceId(this);
+        final String userName = getEditText(mUserNameEdit);
+        final String password = getEditText(mPasswordEdit);
+        final String deviceId = CommonUtil.getDeviceId(this);
 
         if (userName.length() <= 0 || password.length() <= 0) {
             showErrorMessage(getString(R.string.login_info_empty));
             return;
         }
 
-        String encodedName;
-        try {
-            encodedName = URLEncoder.encode(userName, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
-        String sign = NetworkUtil.generateSign(userName + password + deviceId);
-        String url = String.format(NetworkConst.LOGIN, encodedName, password, deviceId, sign);
+        final String sign = NetworkUtil.generateSign(userName + password + deviceId);
 
         mProgressDialog = DialogManager.showProgressDialog(this, R.string.login_progress);
 
-        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, NetworkConst.LOGIN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dismissProgress();
@@ -122,7 +117,17 @@ public class LoginActivity extends Activity {
                 dismissProgress();
                 showErrorMessage(getString(R.string.login_fail));
             }
-        });
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> map = new HashMap<String, String>();
+                map.put(NetworkConst.POST_PARAM_USER, userName);
+                map.put(NetworkConst.POST_PARAM_PASSWORD, password);
+                map.put(NetworkConst.POST_PARAM_DEVICE_ID, deviceId);
+                map.put(NetworkConst.POST_PARAM_SIGN, sign);
+                return map;
+            }
+        };
         mRequestQueue.add(request);
         mRequestQueue.start();
     }

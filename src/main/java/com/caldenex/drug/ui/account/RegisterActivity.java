@@ -67,6 +67,8 @@ public class RegisterActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// a reply that comes after this finds no dialog: it is not delivered
+		mRequestQueue.cancelAll(this);
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();
 			mProgressDialog = null;
@@ -131,6 +133,7 @@ public class RegisterActivity extends Activity {
 						showErrorMessage(R.string.fetch_verify_code_fail);
 					}
 				});
+		request.setTag(this);
 		mRequestQueue.add(request);
 		mRequestQueue.start();
 	}
@@ -205,6 +208,7 @@ public class RegisterActivity extends Activity {
 				return map;
 			}
 		};
+		request.setTag(this);
 
 		mRequestQueue.add(request);
 		mRequestQueue.start();

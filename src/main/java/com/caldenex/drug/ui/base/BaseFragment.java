@@ -42,6 +42,7 @@ public class BaseFragment extends Fragment {
 
     private double latitude=1.0;
     private double longitude=1.0;
+    private LocationListener locationListener;
     private Dialog loadingDialog = null;
 
     ServiceConnection connection2 = new ServiceConnection() {
@@ -114,6 +115,9 @@ public class BaseFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        if (locationListener != null) {
+            ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
     }
     // 获取渠道名
     public static  String getChannelName(Activity ctx) {
@@ -190,7 +194,7 @@ public class BaseFragment extends Fragment {
                     // Built only when GPS is on but has no cached fix. Updates then arrive
                     // asynchronously and can change the coordinates after onStart has already used
                     // them.
-                    LocationListener locationListener = new LocationListener() {
+                    locationListener = new LocationListener() {
 
                         // Provider的转态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
 
@@ -225,9 +229,8 @@ public class BaseFragment extends Fragment {
                     // 监听网络定位
                     boolean networkEnabled = locationManager							//检查网络定位是否开启状态
                             .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-                    // The listener is registered on the network provider, not GPS, and nothing
-                    // here removes it. Each onStart that reaches this point adds another
-                    // registration.
+                    // The listener is registered on the network provider, not GPS; onStop removes
+                    // it, so each onStart that reaches this point holds one registration.
                     if (networkEnabled) {
                         // 每隔1000毫秒向 LocationListener 发送更新的位置, 最小位移变化量为0米
                         locationManager.requestLocationUpdates(

@@ -41,6 +41,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     private double latitude=1.0;
     private double longitude=1.0;
+    private LocationListener locationListener;
     ServiceConnection connection2 = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -115,6 +116,9 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
         super.onStop();
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
         System.out.println("执行onStop");
         end = System.currentTimeMillis();//获取程序退出时间
         // The elapsed milliseconds as a decimal string. Concatenating with "" turns the long into
@@ -222,8 +226,8 @@ public class BaseFragmentActivity extends FragmentActivity {
                 longitude=location2.getLongitude();
             }else{
                 // Used only when GPS is on but has no cached fix. Its callbacks may overwrite the
-                // coordinates later, after onStart and onStop have read them.
-                LocationListener locationListener = new LocationListener() {
+                // coordinates later, after onStart has read them.
+                locationListener = new LocationListener() {
 
                     // Provider的转态在可用、暂时不可用和无服务三个状态直接切换时触发此函数
 
@@ -259,8 +263,7 @@ public class BaseFragmentActivity extends FragmentActivity {
                 boolean networkEnabled = locationManager							//检查网络定位是否开启状态
                         .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 // The listener is registered on the network provider every second with zero
-                // minimum distance. Nothing here unregisters it, so repeated starts add more
-                // registrations.
+                // minimum distance. onStop unregisters it, so each start holds one registration.
                 if (networkEnabled) {
                     // 每隔1000毫秒向 LocationListener 发送更新的位置, 最小位移变化量为0米
                     locationManager.requestLocationUpdates(

@@ -31,7 +31,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.baidu.mobstat.StatService;
-import com.google.gson.Gson;
 import com.caldenex.drug.R;
 import com.caldenex.drug.data.gson.Updata;
 import com.caldenex.drug.engine.CommonUtil;
@@ -225,7 +224,7 @@ public class HomeActivity extends FragmentActivity {
 
         String sign = NetworkUtil.generateSign(getVersionName() + 1);
 
-        String urlString = String.format("http://api.example/api/?m=Askintegral&act=apply&appname=%s&edition=%s&model=%s&sign=%s",
+        String urlString = String.format("https://api.example/api/?m=Askintegral&act=apply&appname=%s&edition=%s&model=%s&sign=%s",
                 "drug", getVersionName(), "1",
                 sign);
         System.out.println("zhangsan-urlString:" + urlString);
@@ -235,8 +234,17 @@ public class HomeActivity extends FragmentActivity {
                     @Override
                     public void onResponse(String response) {
                         System.out.println("-----------" + response);
-                        Gson jo = new Gson();
-                        Updata updata = jo.fromJson(response, Updata.class);
+                        Updata updata = Updata.fromJson(response);
+                        // an empty or non-JSON reply is a failed request
+                        if (updata == null) {
+                            Toast.makeText(HomeActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
+                            if (j == 5) {
+                                initGPS();
+
+                                isGpsOpen();
+                            }
+                            return;
+                        }
                         mResult = updata.getResult();// 请求是否成功
                         mType = updata.getType(); // 1更新 2是运营推广
                         mMsg = updata.getMsg();
@@ -369,7 +377,7 @@ public class HomeActivity extends FragmentActivity {
 
             Toast.makeText(HomeActivity.this, "GPS is not open,Please open it!",
                     Toast.LENGTH_SHORT).show();
-            Intent intent1 = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+            Intent intent1 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivityForResult(intent1, 0);
         } else {
             Toast.makeText(HomeActivity.this, "GPS is ready",

@@ -49,7 +49,8 @@ public class UpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         url = intent.getStringExtra("url");
         CreateInform();
-        return super.onStartCommand(intent, flags, startId);
+        // the url comes only with the intent: a restart without it has nothing to download
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -90,7 +91,7 @@ public class UpdateService extends Service {
                 e.printStackTrace();
                 notification.setLatestEventInfo(context, "药品指南~",
                         "下载失败",
-                        pendingIntent2);
+                        pendingIntent);
                 nManager.notify(100, notification);
             }
 
@@ -111,7 +112,7 @@ public class UpdateService extends Service {
                 out.write(buffer, 0, readsize);
                 downnum += readsize;
 
-                if (downcount == 0 || (int) (downnum * 100L / all) - 1 > downcount) {
+                if (all > 0 && (downcount == 0 || (int) (downnum * 100L / all) - 1 > downcount)) {
 
                     downcount++;
 
@@ -128,6 +129,10 @@ public class UpdateService extends Service {
 
             is.close();
             out.close();
+            // without a length (chunked) the package is complete when the stream ends
+            if (all < 0) {
+                Instanll(file, context);
+            }
         }
 
 
@@ -148,7 +153,8 @@ public class UpdateService extends Service {
 
         public File getFile() throws Exception {
 
-            String SavePath = getSDCardPath() + "/App";
+            // the app's own folder: no other app can write the package there; the installer only reads it
+            String SavePath = getFilesDir().getPath();
             File path1 = new File(SavePath);
 
             file = new File(SavePath + "/update.apk");
@@ -159,6 +165,7 @@ public class UpdateService extends Service {
             if (!file.exists()) {
                 file.createNewFile();
             }
+            file.setReadable(true, false);
             return file;
         }
 

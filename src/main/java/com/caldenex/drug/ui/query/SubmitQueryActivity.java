@@ -187,11 +187,11 @@ public class SubmitQueryActivity extends BaseActivity {
                     String url;
                     String url_app;
                     if (isFirstQuery) {
-                        url = "http://api.club.example/mobile_app.php?act=Ask";
-                        url_app = "http://api.m.example/apitest/?m=Public&act=question";
+                        url = "https://api.club.example/mobile_app.php?act=Ask";
+                        url_app = "https://api.m.example/apitest/?m=Public&act=question";
                     } else {
-                        url = "http://api.club.example/mobile_app_new.php?act=zhuiwen_new";
-                        url_app = "http://api.m.example/apitest/?m=Public&act=questioning";
+                        url = "https://api.club.example/mobile_app_new.php?act=zhuiwen_new";
+                        url_app = "https://api.m.example/apitest/?m=Public&act=questioning";
                     }
                     MultiPartStringRequest jsRequest = new MultiPartStringRequest(
                             Request.Method.POST, url,

@@ -1,7 +1,9 @@
 package com.caldenex.drug.ui.account;
 
+import static com.caldenex.drug.ui.home.HomeJobsTest.closeGuide;
 import static com.caldenex.drug.ui.home.HomeJobsTest.dialogTitled;
 import static com.caldenex.drug.ui.home.HomeJobsTest.installedVersion;
+import static com.caldenex.drug.ui.home.HomeJobsTest.installer;
 import static com.caldenex.drug.ui.home.HomeJobsTest.startedService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.android.volley.NetworkDispatcher;
 import com.caldenex.drug.Host;
 import com.caldenex.drug.R;
 import com.caldenex.drug.engine.account.Session;
@@ -42,12 +45,14 @@ import com.pelvevik.framework.widget.slidingmenu.SlidingMenu;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +70,11 @@ public class AccountJobsTest {
         session.set(null, null);
         Host.touchMode();
         installedVersion("1.1");
+    }
+
+    @After
+    public void anyNetwork() {
+        Host.anyNetwork();
     }
 
     private String text(Activity a, int id) {
@@ -128,6 +138,7 @@ public class AccountJobsTest {
 
     @Test
     public void accountMenuSignedOut() {
+        Host.tlsOnly();
         HomeActivity home = accountMenu();
         assertEquals(s(R.string.home_account_login), text(home, R.id.view_image_center_text));
         assertFalse(home.findViewById(R.id.account_logout_btn).isShown());
@@ -163,6 +174,7 @@ public class AccountJobsTest {
 
     @Test
     public void loginAccountInfoChangePasswordAndLogout() {
+        Host.tlsOnly();
         HomeActivity home = accountMenu();
         LoginActivity login = loginScreen(home);
         login.findViewById(R.id.login_login_btn).performClick();
@@ -298,6 +310,7 @@ public class AccountJobsTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
 
+        Host.tlsOnly();
         HomeActivity home = accountMenu();
         item(home, 3);
         AppListActivity apps = next(home, AppListActivity.class);
@@ -311,6 +324,40 @@ public class AccountJobsTest {
         assertEquals(main, shadowOf(apps).getNextStartedActivity().getComponent());
         list.performItemClick(list.getChildAt(1), 1, 1);
         click(alert("将为您下载孕期助手"), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("http://download.drugapp.example/baby.apk", startedService(UpdateService.class).getStringExtra("url"));
+        Intent download = startedService(UpdateService.class);
+        assertEquals("http://download.drugapp.example/baby.apk", download.getStringExtra("url"));
+        Host.anyNetwork();
+        installer(download); // this package comes streamed, with no length
+    }
+
+    @Test
+    public void anEmptyUpdateReplyIsAFailedCheck() {
+        installedVersion(null); // an app without a version name: the stand-in's reply is empty
+        HomeActivity home = accountMenu();
+        closeGuide(home);
+        assertTrue(Host.runUntil(() -> ShadowToast.showedToast("请求数据失败")));
+        item(home, 4);
+        alert(s(R.string.public_alert_error_msg));
+    }
+
+    @Test
+    public void leavingScreensWithRequestsPending() {
+        for (int button : new int[] {R.id.register_fetch_verify_code_btn, R.id.register_register_btn}) {
+            ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+            for (int id : new int[] {R.id.register_phone_num_edit, R.id.register_password_edit, R.id.register_verify_code_edit}) {
+                ((EditText) register.get().findViewById(id)).setText("13900000000");
+            }
+            register.get().findViewById(button).performClick();
+            register.pause().stop().destroy();
+            Host.run(1000); // the reply comes after the screen is gone
+        }
+        long dispatchers = dispatchers();
+        Robolectric.buildActivity(FeedbackActivity.class).setup().pause().stop().destroy();
+        assertTrue(Host.runUntil(() -> dispatchers() == dispatchers));
+    }
+
+    /** The request queues' live network threads. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,18 +22,22 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.caldenex.drug.Host;
 import com.caldenex.drug.R;
+import com.caldenex.drug.Screens;
+import com.caldenex.drug.ui.medicine.AllProductionActivity;
 import com.caldenex.drug.ui.notification.UpdateService;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -74,6 +80,26 @@ public class HomeJobsTest {
         return found[0];
     }
 
+    /** Runs UpdateService as SERVICE starts it; returns the installer it opens once the package is in. */
+    public static Intent installer(Intent service) {
+        Application app = RuntimeEnvironment.getApplication();
+        // a restart by the system would bring no intent, so the service asks for none
+        assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(UpdateService.class, service).create().get()
+                .onStartCommand(service, 0, 1));
+        assertTrue(Host.runUntil(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        }));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        return install;
+    }
+
+    @After
+    public void anyNetwork() {
+        Host.anyNetwork();
+    }
+
     @Test
     public void firstLaunchShowsGuideAndEveryLaunchChecksForUpdate() throws Exception {
         Host.touchMode();
@@ -102,15 +128,9 @@ public class HomeJobsTest {
         Intent service = startedService(UpdateService.class);
         assertEquals(PACKAGE_URL, service.getStringExtra("url"));
 
-        // the service downloads the package to the SD card and hands it to the installer
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
-        assertTrue(Host.runUntil(() -> {
-            Intent next = shadowOf(app).peekNextStartedActivity();
-            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
-        }));
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        // the service downloads the package to the app's own files and hands it to the installer
+        Intent install = installer(service);
+        assertEquals(app.getFilesDir(), new File(install.getData().getPath()).getParentFile());
         assertEquals("placeholder update package\n",
                 new String(Files.readAllBytes(Paths.get(install.getData().getPath())), "UTF-8"));
     }
@@ -118,6 +138,7 @@ public class HomeJobsTest {
     @Test
     public void versionBelowTheMinimumGetsTheForcedDialog() throws Exception {
         installedVersion("0.9");
+        Host.tlsOnly();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         closeGuide(home);
         AlertDialog forced = dialogTitled("新版本");
@@ -125,6 +146,19 @@ public class HomeJobsTest {
         assertEquals("退出", forced.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         forced.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(Host.runUntil(home::isFinishing));
+    }
+
+    @Test
+    public void locationUpdatesStopWithTheScreensAndStartAgainWithThem() {
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().findViewById(R.id.home_all_products).performClick();
+        Robolectric.buildActivity(AllProductionActivity.class, Screens.next()).setup().pause().stop();
+        home.pause().stop().start().resume();
+        assertEquals(1, shadowOf(location).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
     }
 
     @Test

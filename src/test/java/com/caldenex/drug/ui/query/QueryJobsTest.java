@@ -59,6 +59,7 @@ public class QueryJobsTest {
     @After
     public void signedOut() throws Exception {
         Host.touchMode();
+        Host.anyNetwork();
         Session.defaultSession(RuntimeEnvironment.getApplication()).abolish();
     }
 
@@ -83,8 +84,10 @@ public class QueryJobsTest {
         fill(ask, question, 3);
         ask.findViewById(R.id.submit_query_anonymous_checkbox).performClick();
         assertEquals(View.VISIBLE, ask.findViewById(R.id.submit_query_delete_view_3).getVisibility());
+        Host.tlsOnly();
         ask.findViewById(R.id.submit_query_submit_btn).performClick();
         assertTrue(Host.runUntil(ask::isFinishing));
+        Host.anyNetwork();
         assertEquals("提问成功，请等待医生回复", ShadowToast.getTextOfLatestToast());
 
         Intent similar = shadowOf(ask).getNextStartedActivity();
