@@ -42,6 +42,17 @@ public final class Host {
         return false;
     }
 
+    /** The live threads of the app's Volley request queues. */
+    public static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith("com.android.volley.")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** Runs the main looper for MILLIS. */
     public static void run(long millis) {
         long end = System.currentTimeMillis() + millis;

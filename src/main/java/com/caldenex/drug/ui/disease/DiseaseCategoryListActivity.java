@@ -65,8 +65,8 @@ public class DiseaseCategoryListActivity extends BaseActivity implements Expanda
     private Dialog loadingDialog;
 
     /**
-     * Replaced with a new queue on every updateData call, so a reload leaves the earlier queue
-     * running; onDestroy only stops and cancels the latest one.
+     * Made by the first updateData call and reused by reloads; onDestroy stops it and cancels its
+     * requests.
      */
     private RequestQueue mRequestQueue;
     private SendLogData sendlog;
@@ -147,14 +147,16 @@ public class DiseaseCategoryListActivity extends BaseActivity implements Expanda
     }
 
     /**
-     * Each call builds a fresh queue, sends one GET and shows the loading dialog; the result later
-     * swaps the dialog for the list or the error view.
+     * Each call sends one GET and shows the loading dialog; the result later swaps the dialog for
+     * the list or the error view.
      */
     private void updateData() {
         // 获取数据
         String url = "http://www.drugapp.example/yao/drugmobile.php?a=getill";
         // 创建请求队列
-        mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
         // 创建请求
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 

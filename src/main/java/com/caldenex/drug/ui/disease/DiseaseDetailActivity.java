@@ -81,7 +81,9 @@ public class DiseaseDetailActivity extends FragmentActivity implements OnRefresh
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored: the pager shows the fragments built below, which are
+        // the ones that get the disease and its data.
+        super.onCreate(null);
         setContentView(R.layout.activity_disease_detail);
         ButterKnife.inject(this);
         sendlog = new SendLogData(DiseaseDetailActivity.this);
@@ -350,5 +352,11 @@ public class DiseaseDetailActivity extends FragmentActivity implements OnRefresh
     protected void onPause() {
         super.onPause();
         StatService.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
     }
 }

@@ -335,5 +335,14 @@ public class MyQueryActivity extends Activity implements
 		StatService.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// No queue is made when the user is not signed in.
+		if (mRequestQueue != null) {
+			mRequestQueue.stop();
+		}
+	}
+
 
 }

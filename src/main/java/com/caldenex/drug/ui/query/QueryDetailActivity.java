@@ -132,8 +132,9 @@ public class QueryDetailActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancelling by tag stops Volley from delivering a late response into the views of a
-        // destroyed activity.
+        // Stopping ends the queue's threads; cancelling by tag stops Volley from delivering a late
+        // response into the views of a destroyed activity.
+        mRequestQueue.stop();
         mRequestQueue.cancelAll(REQUEST_TAG);
     }
 
@@ -185,10 +186,10 @@ public class QueryDetailActivity extends Activity {
                                 mLastReply = reply;
                             }
 
-                            // The bar shows only when the caller allowed follow-ups and at least
-                            // one answer exists. With several doctors it stays visible but is
+                            // The bar shows only when the caller allowed follow-ups and a doctor
+                            // reply was picked. With several doctors it stays visible but is
                             // disabled and shows an explanatory hint.
-                            if (mCanAddQuestion) {
+                            if (mCanAddQuestion && mLastReply != null) {
                                 if (replyByMulti) {
                                     // 如果有多人回复，那么不允许再次追问
                                     mAddQuestionText.setHint(R.string.can_not_add_question_as_multi_reply);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -39,11 +40,16 @@ public class QueryDetailAdapter extends BaseAdapter {
 
     private boolean mIsEvaluationEnable;
 
+    private static RequestQueue sRequestQueue;
+
     public QueryDetailAdapter(Context context) {
         mContext = context;
-        // Images load through a queue owned by this adapter, built on the application context
-        // rather than the activity. Bitmaps go to the shared ImageCache.
-        mImageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()), ImageCache.getInstance());
+        // Images load through one queue shared by every adapter of this class, built once on the
+        // application context rather than the activity. Bitmaps go to the shared ImageCache.
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mImageLoader = new ImageLoader(sRequestQueue, ImageCache.getInstance());
     }
 
     public void setEvaluationListener(View.OnClickListener listener) {
@@ -203,10 +209,14 @@ public class QueryDetailAdapter extends BaseAdapter {
 
             if (imageUrls.size() > 1) {
                 viewHolder.mImage2.setImageUrl(imageUrls.get(1), mImageLoader);
+            } else {
+                viewHolder.mImage2.setImageUrl(null, mImageLoader);
             }
 
             if (imageUrls.size() > 2) {
                 viewHolder.mImage3.setImageUrl(imageUrls.get(2), mImageLoader);
+            } else {
+                viewHolder.mImage3.setImageUrl(null, mImageLoader);
             }
         } else {
             viewHolder.mImageLayout.setVisibility(View.GONE);

@@ -358,6 +358,12 @@ public class QueryEvaluationActivity extends Activity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+    }
+
 
 
 }

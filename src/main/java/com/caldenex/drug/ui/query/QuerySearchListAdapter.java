@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.caldenex.drug.R;
@@ -27,9 +28,15 @@ public class QuerySearchListAdapter extends ListDataAdapter<SearchQuery> {
         this.mKeyword = keyword;
     }
 
+    private static RequestQueue sRequestQueue;
+
     public QuerySearchListAdapter(Context context) {
         super(context);
-        mImageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()),
+        // One queue, made once on the application context, serves every adapter of this class.
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mImageLoader = new ImageLoader(sRequestQueue,
                 ImageCache.getInstance());
     }
 

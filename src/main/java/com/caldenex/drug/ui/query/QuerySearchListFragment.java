@@ -139,7 +139,9 @@ public class QuerySearchListFragment extends Fragment implements
 			if (page == 1) {
 
 				showLoadingView();
-				data.clear();
+				if (data != null) {
+					data.clear();
+				}
 			}
 			mAdapter.setKeyword(mKeyWord);
 			// 只有创建好了fragment,再去 调用搜索，不然会执行不到这个里面
@@ -156,8 +158,8 @@ public class QuerySearchListFragment extends Fragment implements
 		if (result != null && result.isSucceed()
 				&& result instanceof SearchQueryResult) {
 			SearchQueryResult queryResult = (SearchQueryResult) result;
-			// data is replaced by this page's list, not merged; the adapter keeps the accumulated
-			// rows.
+			// data is replaced by this page's list, not merged, and is null when the reply has no
+			// list; the adapter keeps the accumulated rows.
 			data = queryResult.getData().getList();
 			if (data != null) {
 				System.out.println(data.size() + "+++++++++++++++++++++++++");

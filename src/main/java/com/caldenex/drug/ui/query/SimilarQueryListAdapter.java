@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.caldenex.drug.R;
@@ -26,11 +27,16 @@ public class SimilarQueryListAdapter extends ListDataAdapter<SearchQuery> {
 	 */
 	private ImageLoader mImageLoader;
 
+	private static RequestQueue sRequestQueue;
+
 	public SimilarQueryListAdapter(Context c) {
 		super(c);
-		// The application context is used, so the request queue does not hold on to the activity.
-		mImageLoader = new ImageLoader(Volley.newRequestQueue(c
-				.getApplicationContext()), ImageCache.getInstance());
+		// The application context is used, so the request queue does not hold on to the activity;
+		// it is made once and shared by every adapter of this class.
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(c.getApplicationContext());
+		}
+		mImageLoader = new ImageLoader(sRequestQueue, ImageCache.getInstance());
 	}
 
 	@Override

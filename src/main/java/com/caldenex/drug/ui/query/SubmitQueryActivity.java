@@ -375,6 +375,9 @@ public class SubmitQueryActivity extends BaseActivity {
                 if (fileName != null) {
                     bitmap = CommonUtil.getSampleBitmap(200, 200,
                             fileName);
+                    // The sample is saved to a file of the app's own, not over the picked photo.
+                    fileName = new File(getCacheDir(), "query_image_"
+                            + mCurrentSelectImageView.getId() + ".jpg").getPath();
                 }
             } else {
                 if (mImageUri != null) {
@@ -431,7 +434,8 @@ public class SubmitQueryActivity extends BaseActivity {
     public String getRealPathFromURI(Uri contentUri) {
         String fileName = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                && DocumentsContract.isDocumentUri(this, contentUri)) {
+                && DocumentsContract.isDocumentUri(this, contentUri)
+                && DocumentsContract.getDocumentId(contentUri).contains(":")) {
             String docid = DocumentsContract.getDocumentId(contentUri);
             String imagId = docid.split(":")[1];
             String[] proj = {MediaStore.Images.Media.DATA};
@@ -639,6 +643,12 @@ public class SubmitQueryActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         StatService.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
     }
 
     private class SubmitQueryResult {

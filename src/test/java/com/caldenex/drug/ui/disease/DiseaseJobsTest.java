@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiseaseJobsTest {
@@ -102,6 +103,23 @@ public class DiseaseJobsTest {
             }
             assertEquals(View.GONE, page.findViewById(R.id.load_failed_view).getVisibility());
         }
+    }
+
+    @Test
+    public void aTurnedDiseaseShowsItsPagesAndLeavingItEndsItsThreads() {
+        ActivityController<DiseaseDetailActivity> screen =
+                Robolectric.buildActivity(DiseaseDetailActivity.class, firstDisease()).setup();
+        rows(screen.get(), R.id.medicine_list_view, 10);
+        screen.recreate();
+        DiseaseDetailActivity detail = screen.get();
+        rows(detail, R.id.medicine_list_view, 10);
+        detail.findViewById(R.id.disease_detail_introduction_radio_button).performClick();
+        assertTrue(Host.runUntil(() -> text(detail, R.id.disease_introduction_desc_content) != null
+                && text(detail, R.id.disease_introduction_desc_content).getText().toString().startsWith("由病毒引起")));
+
+        int open = Host.volleyThreads();
+        screen.pause().stop().destroy();
+        assertTrue(Host.runUntil(() -> Host.volleyThreads() < open));
     }
 
     private static View page(DiseaseDetailActivity activity, Class<?> type) {

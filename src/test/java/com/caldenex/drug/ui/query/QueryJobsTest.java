@@ -1,18 +1,23 @@
 package com.caldenex.drug.ui.query;
 
 import static com.caldenex.drug.Screens.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -39,6 +44,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -178,7 +185,7 @@ public class QueryJobsTest {
     @Test
     public void questionDetailEvaluationAndFollowUp() throws Exception {
         signIn();
-        ask("小伤口怎么消毒处理？", 1);
+        ask("小伤口怎么消毒处理？", 3);
         MyQueryActivity mine = openMyQuestions();
         PullToRefreshListView rows = mine.findViewById(R.id.my_query_list);
         assertTrue(Host.runUntil(() -> rows.getVisibility() == View.VISIBLE));
@@ -217,13 +224,58 @@ public class QueryJobsTest {
         SubmitQueryActivity followUp = start(SubmitQueryActivity.class, addition.intent);
         assertEquals(View.GONE, followUp.findViewById(R.id.submit_query_first_query_layout).getVisibility());
         ((EditText) followUp.findViewById(R.id.submit_query_edit)).setText("伤口有点红肿，需要去医院吗？");
+        pick(followUp, R.id.submit_query_image_1, Uri.fromFile(new File(followUp.getCacheDir(), "photo0.jpg")));
         followUp.findViewById(R.id.submit_query_submit_btn).performClick();
         assertTrue(Host.runUntil(followUp::isFinishing));
         shadowOf(detail).receiveResult(addition.intent, shadowOf(followUp).getResultCode(), null);
         assertTrue(Host.runUntil(() -> list.getCount() == 3));
-        View added = list.getAdapter().getView(2, null, list);
+        // Drawn in the question's row view, as a scrolled list reuses it: one picture, not the question's three.
+        View added = list.getAdapter().getView(2, question, list);
         assertEquals("追问", ((TextView) added.findViewById(R.id.query_detail_type_text)).getText());
         assertEquals("伤口有点红肿，需要去医院吗？", ((TextView) added.findViewById(R.id.query_detail_content_text)).getText());
+        assertNotNull(((NetworkImageView) added.findViewById(R.id.query_detail_image_1)).getImageURL());
+        assertNull(((NetworkImageView) added.findViewById(R.id.query_detail_image_2)).getImageURL());
+        assertNull(((NetworkImageView) added.findViewById(R.id.query_detail_image_3)).getImageURL());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureFromDownloadsLeavesTheQuestionOpen() {
+        // The downloads provider names its documents by number alone, without a "type:" before it.
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        SubmitQueryActivity ask = start(SubmitQueryActivity.class, new Intent());
+        pick(ask, R.id.submit_query_image_1, Uri.parse("content://com.android.providers.downloads.documents/document/12"));
+        assertEquals(ask.getString(R.string.open_image_fail), dialogMessage());
+        assertFalse(ask.isFinishing());
+    }
+
+    @Test
+    public void leavingQuestionScreensEndsTheirThreads() {
+        signIn();
+        Runnable browse = () -> {
+            visit(QueryDetailActivity.class, new Intent().putExtra("QueryId", "1001"));
+            visit(SimilarQueryListActivity.class, new Intent().putExtra("SearchKeyWord", "感冒"));
+            visit(MyQueryActivity.class, new Intent());
+            visit(SubmitQueryActivity.class, new Intent());
+            visit(QueryEvaluationActivity.class, new Intent().putExtra("QueryId", "1001")
+                    .putExtra("ReplyId", "5001").putExtra("ReplyUserId", "d1"));
+        };
+        browse.run();
+        int threads = Host.volleyThreads();
+        browse.run();
+        assertTrue(Host.runUntil(() -> Host.volleyThreads() <= threads));
+    }
+
+    /** Opens the screen TYPE with INTENT, lets its replies arrive and leaves it. */
+    private static void visit(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type,
+                intent.setClass(RuntimeEnvironment.getApplication(), type)).setup();
+        Host.run(500);
+        screen.pause().stop().destroy();
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -264,12 +316,19 @@ public class QueryJobsTest {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            ask.findViewById(images[i]).performClick();
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-            ShadowActivity.IntentForResult pick = shadowOf(ask).getNextStartedActivityForResult();
-            assertEquals(1, pick.requestCode);
-            shadowOf(ask).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            byte[] photo = Files.readAllBytes(file.toPath());
+            pick(ask, images[i], Uri.fromFile(file));
+            assertArrayEquals(photo, Files.readAllBytes(file.toPath()));
         }
+    }
+
+    /** Taps picture view IMAGE of ASK and picks URI from the gallery. */
+    private static void pick(SubmitQueryActivity ask, int image, Uri uri) {
+        ask.findViewById(image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult pick = shadowOf(ask).getNextStartedActivityForResult();
+        assertEquals(1, pick.requestCode);
+        shadowOf(ask).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     private static String dialogMessage() {
