@@ -357,6 +357,7 @@ public class AllProductionActivity extends BaseFragmentActivity {
         // Drops both the category and hot requests, since both are tagged REQUEST_TAG, so their
         // callbacks do not touch a destroyed activity.
         mRequestQueue.cancelAll(REQUEST_TAG);
+        mRequestQueue.stop();
     }
 
     /**
@@ -371,8 +372,8 @@ public class AllProductionActivity extends BaseFragmentActivity {
                         try {
                             Gson gson = new Gson();
                             MedicineCategoryResult result = gson.fromJson(response, MedicineCategoryResult.class);
-                            // A result code of 1 means success; any other value leaves the dialog
-                            // showing and no error view is displayed.
+                            // A result code of 1 means success; any other value shows the error
+                            // view with its retry button.
                             if (result != null && result.getResult() == 1) {
                                 loadingDialog.dismiss();
                                 // initview must run before getHotMedicine, whose callbacks use
@@ -383,6 +384,8 @@ public class AllProductionActivity extends BaseFragmentActivity {
                                 if (data != null) {
                                     mCategory = data.getList();
                                 }
+                            } else {
+                                showErrorView(null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -276,6 +276,12 @@ public class AllProductionListActivity extends FragmentActivity implements
 		StatService.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mRequestQueue.stop();
+	}
+
     /**
      * A non-empty errorMsg means an empty result rather than a failure, so reload is hidden. The
      * "null" net type means no connection.

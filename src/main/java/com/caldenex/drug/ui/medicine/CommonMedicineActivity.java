@@ -104,9 +104,9 @@ public class CommonMedicineActivity extends Activity implements
 	private void updateData() {
 		String url = "http://medshop.example/drugmobile.php?a=getilltag&type=1";
 		showLoadingView();
-		// Each reload builds a new queue and replaces the field, so onDestroy stops only the
-		// latest one.
-		mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+		// The first load builds the queue; reloads reuse it, so onDestroy stops the only one.
+		if (mRequestQueue == null)
+			mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override

@@ -250,8 +250,7 @@ public class MedicineDetailActivity extends BaseActivity {
                         } else {
                             mAdapter.setData(standardlist);
                         }
-                    } else {
-                        // perferentialList is used here without a null check.
+                    } else if (perferentialList != null) {
                         if (perferentialList.size() > 3) {
                             for (int i = 0; i < 3; i++) {
                                 list.add(perferentialList.get(i));
@@ -423,6 +422,7 @@ public class MedicineDetailActivity extends BaseActivity {
         super.onDestroy();
         // Cancels pending fetcher requests so listeners are not called after the activity is gone.
         mInfoFetcher.cancelAll();
+        mRequestQueue.stop();
     }
 
     @OnClick(R.id.medicine_detail_query_round_btn)

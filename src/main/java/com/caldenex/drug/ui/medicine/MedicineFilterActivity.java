@@ -161,6 +161,7 @@ public class MedicineFilterActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         mRequestQueue.cancelAll(this);
+        mRequestQueue.stop();
     }
 
     private List<FilterItem> getChoices(int groupPosition) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -18,11 +19,16 @@ import com.pelvevik.framework.tools.ListDataAdapter;
 // 药品列表数据
 public class MedicineListAdapter extends ListDataAdapter<Medicine> {
 
+    // One queue for all these adapters, so each new list starts no threads of its own.
+    private static RequestQueue sRequestQueue;
     private ImageLoader mImageLoader;
 
     public MedicineListAdapter(Context context) {
         super(context);
-        mImageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()), ImageCache.getInstance());
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mImageLoader = new ImageLoader(sRequestQueue, ImageCache.getInstance());
     }
 
     @Override

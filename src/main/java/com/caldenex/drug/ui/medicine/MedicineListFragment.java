@@ -117,8 +117,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
     private WeakReference<MedicineListExtentButtonObserver> mExtentObserver;
     /**
      * Visibility requests made before the view exists, keyed by view id. They are replayed in
-     * onCreateView. Only the sourceType constructor creates this map, so a fragment built any
-     * other way must not receive these requests before its view is inflated.
+     * onCreateView.
      */
     private SparseBooleanArray mViewVisibilityMap;
 
@@ -160,6 +159,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
     private SearchResultFragment searchResultFragment;
 
     public MedicineListFragment() {
+        mViewVisibilityMap = new SparseBooleanArray();
     }
 
     public MedicineListFragment(int sourceType) {
@@ -169,6 +169,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
 
     public MedicineListFragment(SearchResultFragment fragment) {
         this.searchResultFragment = fragment;
+        mViewVisibilityMap = new SparseBooleanArray();
     }
 
     public void setSearchResultFragment(SearchResultFragment fragment) {
@@ -288,18 +289,20 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
 
     /**
      * Replaces the whole list. hasMore enables pull-from-end loading, and the list is disabled
-     * when there are no more pages. Without a view the data is cached for onCreateView. A failure
-     * records misFailed, so a later inflation shows the error view.
+     * when there are no more pages. Without a view only the data is cached, for onCreateView. A
+     * failure records misFailed, so a later inflation shows the error view.
      */
     public void refreshData(List<Medicine> data, boolean hasMore, boolean result) {
         if (mListView != null && mListView.getState() == PullToRefreshBase.State.REFRESHING) {
             mListView.onRefreshComplete();
         }
         if (result) {//成功
-            if (hasMore) {
-                mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-            } else {
-                mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+            if (mListView != null) {
+                if (hasMore) {
+                    mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                } else {
+                    mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                }
             }
 
             if (mContentView != null) {
@@ -341,12 +344,16 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
      * here creates it.
      */
     public void addData(List<Medicine> data, boolean hasMore, boolean result) {
-        mListView.onRefreshComplete();
+        if (mListView != null) {
+            mListView.onRefreshComplete();
+        }
         if (result) {
-            if (hasMore) {
-                mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-            } else {
-                mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+            if (mListView != null) {
+                if (hasMore) {
+                    mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                } else {
+                    mListView.setMode(PullToRefreshBase.Mode.DISABLED);
+                }
             }
             if (data != null) {
                 if (mContentView != null) {

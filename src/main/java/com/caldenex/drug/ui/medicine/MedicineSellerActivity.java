@@ -86,6 +86,8 @@ public class MedicineSellerActivity extends BaseActivity implements
     private List<MedicineSpecification> list2 = new ArrayList<MedicineSpecification>();
     private List<MedicineSeller> list_normal = new ArrayList<MedicineSeller>();
     private List<MedicineSeller> list_Special = new ArrayList<MedicineSeller>();
+    // The names of the packages whose sellers list_normal and list_Special hold.
+    private CharSequence normalName, specialName;
     private boolean isNormal = true;
     private boolean isPreferential = false;
     private ChooseMedicineTypePop popup;
@@ -248,6 +250,7 @@ public class MedicineSellerActivity extends BaseActivity implements
         // The cache is chosen by list_normal's size even when the preferential list is shown; with
         // list_normal empty, the first tab always refetches.
         if (list_normal.size() > 0) {
+            tvPackageName.setText(isPreferential ? specialName : normalName);
             if (isPreferential) {
                 StatService.onEvent(MedicineSellerActivity.this, "MedicineDetailActivity", "特惠包装"); 
                 sendlog.SendLog("allPricePreferential",
@@ -267,6 +270,7 @@ public class MedicineSellerActivity extends BaseActivity implements
             }
         } else {
             showLoadingView();
+            setViewStatusUnEnable();
             if (isPreferential) {
                 uuid = list2.get(0).getUuidBox();
             } else {
@@ -293,6 +297,7 @@ public class MedicineSellerActivity extends BaseActivity implements
         // exists.
         tvPackageName.setText(list2.get(0).getName());
         if (list_Special.size() > 0) {
+            tvPackageName.setText(specialName);
             mAdapter = new MedicineSellerAdapter(getApplicationContext(),
                     R.layout.list_item_medicine_seller);
             mAdapter.setData(list_Special);
@@ -300,6 +305,7 @@ public class MedicineSellerActivity extends BaseActivity implements
 
         } else {
             showLoadingView();
+            setViewStatusUnEnable();
             uuid = list2.get(0).getUuidBox();
             getPackageData(uuid);
         }
@@ -354,10 +360,11 @@ public class MedicineSellerActivity extends BaseActivity implements
                     imgJiantou.setImageResource(R.drawable.down);
                     uuName = list.get(wheel.getCurrentItem()).getName();
                     tvPackageName.setText(uuName);
-                    setViewStatusUnEnable();
                     getPackageData(uuid);
                     showLoadingView();
                     dismiss();
+                    // Locked after dismiss, whose listener enables them, until the fetch answers.
+                    setViewStatusUnEnable();
 
                 }
             });
@@ -508,17 +515,20 @@ public class MedicineSellerActivity extends BaseActivity implements
                             list_Special.clear();
                         }
                         list_Special = result.getList();
+                        specialName = tvPackageName.getText();
                     } else {
                         if (list_normal.size() > 0) {
                             list_normal.clear();
                         }
                         list_normal = result.getList();
+                        normalName = tvPackageName.getText();
                     }
                 } else {
                     if (list_Special.size() > 0) {
                         list_Special.clear();
                     }
                     list_Special = result.getList();
+                    specialName = tvPackageName.getText();
                 }
 
                 showDataListView();

@@ -162,7 +162,7 @@ public class ShopMapActivity extends Activity implements BDLocationListener, OnG
         });
 
         // The map/list toggle lives in the title bar, so it disappears whenever setRightView(null)
-        // is called on an empty or failed load.
+        // is called on an empty or failed load, and comes back with a later list of shops.
         View layout = LayoutInflater.from(ShopMapActivity.this).inflate(R.layout.view_shop_map_right_indi, null);
         button = (ToggleButton) layout.findViewById(R.id.shop_map_right_indi_btn);
         mTitleBar.setRightView(layout);
@@ -250,6 +250,7 @@ public class ShopMapActivity extends Activity implements BDLocationListener, OnG
         mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mRequestQueue.cancelAll(REQUEST_TAG);
+        mRequestQueue.stop();
         mPoiSearch.destroy();
         mLocationClient.unRegisterLocationListener(this);
         mLocationClient.stop();
@@ -386,6 +387,7 @@ public class ShopMapActivity extends Activity implements BDLocationListener, OnG
                 if (0 != num) {
                     mListView.setVisibility(View.VISIBLE);
                     netfaild.setVisibility(View.GONE);
+                    mTitleBar.setRightView((View) button.getParent());
                 } else {
                     mListView.setVisibility(View.GONE);
                     netfaild.setVisibility(View.VISIBLE);

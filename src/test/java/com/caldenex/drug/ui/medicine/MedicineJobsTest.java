@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -265,8 +266,9 @@ public class MedicineJobsTest {
         assertEquals("[百草堂药店, ¥18.50, 康民大药房(东单店), ¥19.00]", texts(list.getRefreshableView(),
                 R.id.list_item_medicine_seller_name, R.id.list_item_medicine_seller_price));
 
-        // the preferential tab
+        // the preferential tab; until its sellers arrive the first tab can't be tapped
         click(sellers, sellers.findViewById(R.id.medicine_seller_chooseType2));
+        assertFalse(sellers.findViewById(R.id.medicine_seller_chooseType1).isEnabled());
         assertTrue(Host.runUntil(() -> texts(list.getRefreshableView(), R.id.list_item_medicine_seller_name)
                 .equals("[安泰医药超市, 同和堂药店]")));
         assertEquals("0.25g*24粒×3盒", text(sellers, R.id.medicine_seller_packageName));
@@ -276,6 +278,11 @@ public class MedicineJobsTest {
         CommonWebActivity web = start(CommonWebActivity.class, store);
         String url = shadowOf((WebView) web.findViewById(R.id.common_webview)).getLastLoadedUrl();
         assertTrue(page(url).contains("<h1>安泰医药超市</h1><p>阿莫西林胶囊 0.25g*24粒×3盒</p><p>价格：¥32.50</p>"));
+
+        // back on the first tab: the package picked there, with its sellers
+        click(sellers, sellers.findViewById(R.id.medicine_seller_chooseType1));
+        assertEquals("0.5g*20粒", text(sellers, R.id.medicine_seller_packageName));
+        assertEquals("[百草堂药店, 康民大药房(东单店)]", texts(list.getRefreshableView(), R.id.list_item_medicine_seller_name));
     }
 
     @Test
@@ -311,6 +318,40 @@ public class MedicineJobsTest {
         assertEquals("http://3g.drug.healthapp.example/store.html?id=s3", store.getStringExtra("url"));
         map.performMapClick(new LatLng(39.92, 116.40));
         assertEquals(View.GONE, card.getVisibility());
+    }
+
+    @Test
+    public void shopsAfterAFailedLoad() {
+        locate(39.915, 116.404);
+        // the network is down for the first load
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        final ShopMapActivity shops;
+        try {
+            shops = Robolectric.buildActivity(ShopMapActivity.class).setup().get();
+            assertTrue(Host.runUntil(() -> shops.findViewById(R.id.netfaild_view).getVisibility() == View.VISIBLE));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        final ListView list = (ListView) shops.findViewById(R.id.medicine_map_shop_list);
+        shops.findViewById(R.id.reload).performClick();
+        assertTrue(Host.runUntil(() -> list.getAdapter().getCount() == 6));
+        // the map can be reached again
+        shops.findViewById(R.id.shop_map_right_indi_btn).performClick();
+        assertEquals(View.VISIBLE, shops.findViewById(R.id.medicine_map_layout).getVisibility());
+    }
+
+    /** A medicine list, as the system re-creates it, that gets its pages before its view. */
+    @Test
+    public void medicineListBeforeItsView() {
+        MedicineListFragment fragment = new MedicineListFragment();
+        fragment.refreshData(new ArrayList<>(List.of(new Medicine(), new Medicine())), true, true);
+        fragment.addData(List.of(new Medicine()), false, true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        layout();
+        PullToRefreshListView list = (PullToRefreshListView) fragment.getView().findViewById(R.id.medicine_list_view);
+        assertEquals(3 + 2, list.getAdapter().getCount());
     }
 
     @Test
