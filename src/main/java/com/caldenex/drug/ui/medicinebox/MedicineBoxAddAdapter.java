@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -18,15 +19,19 @@ import com.pelvevik.framework.tools.ListDataAdapter;
 public class MedicineBoxAddAdapter extends ListDataAdapter<Medicine> {
 
     /**
-     * Built per adapter with its own request queue, but shares the ImageCache singleton for cached
-     * bitmaps.
+     * Built per adapter on the request queue these adapters share, with the ImageCache singleton for
+     * cached bitmaps.
      */
     private ImageLoader mImageLoader;
+    private static RequestQueue sRequestQueue;
 
     public MedicineBoxAddAdapter(Context context) {
         super(context);
         // The application context keeps the request queue from holding this activity.
-        mImageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()), ImageCache.getInstance());
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mImageLoader = new ImageLoader(sRequestQueue, ImageCache.getInstance());
     }
 
     @Override

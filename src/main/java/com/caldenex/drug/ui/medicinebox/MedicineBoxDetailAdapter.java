@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -28,16 +29,20 @@ public class MedicineBoxDetailAdapter extends BaseAdapter {
     private Context mContext;
 
     private ImageLoader mImageLoader;
+    private static RequestQueue sRequestQueue;
 
     /**
-     * Each adapter builds its own Volley request queue from the application context, so the queue
-     * does not hold on to the activity; the shared ImageCache is what lets images survive across
-     * adapters.
+     * The adapters share one Volley request queue, made once from the application context, so the
+     * queue does not hold on to the activity; the shared ImageCache is what lets images survive
+     * across adapters.
      */
     public MedicineBoxDetailAdapter(Context context) {
         mData = new ArrayList<DBBoxedMedicine>();
         mContext = context;
-        mImageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()), ImageCache.getInstance());
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mImageLoader = new ImageLoader(sRequestQueue, ImageCache.getInstance());
     }
 
     /**

@@ -253,8 +253,11 @@ public class SearchResultFragment extends BaseFragment implements MedicineListEx
 
         mCurrentKeyword = keyword;
 
-        // Each new keyword drops the medicine filters before searching.
-        mMedicineFragment.clearFilter();
+        // Each new keyword drops the medicine filters before searching; before the view exists
+        // there is no medicine page yet, and onCreateView searches the keyword.
+        if (mMedicineFragment != null) {
+            mMedicineFragment.clearFilter();
+        }
         StatService.onEvent(getActivity(), "SearchActivity", "搜索");
         StatService.onEvent(getActivity(), "SearchKeyword", mCurrentKeyword);
 

@@ -106,12 +106,17 @@ public class MedicineBoxJobsTest {
         returnTo(detail, add);
     }
 
-    @Test
-    public void boxDetailTakesMedicinesFromTipsAndSearchOnceAndRemovesThem() throws Exception {
+    /** Taps box POSITION in the box list; returns the intent of its detail screen. */
+    private static Intent openBox(int position) {
         ListView list = (ListView) openBoxes().findViewById(R.id.family_list_view);
         names(list);
-        list.performItemClick(list.getChildAt(1), 1, 1);
-        Intent intent = next();
+        list.performItemClick(list.getChildAt(position), position, position);
+        return next();
+    }
+
+    @Test
+    public void boxDetailTakesMedicinesFromTipsAndSearchOnceAndRemovesThem() throws Exception {
+        Intent intent = openBox(1);
         MedicineBoxDetailActivity detail = detail(intent);
         TextView tipsText = (TextView) detail.findViewById(R.id.medicine_box_detail_add_tips_text);
         assertTrue(detail.findViewById(R.id.medicine_box_detail_empty_view).isShown());
@@ -144,5 +149,25 @@ public class MedicineBoxJobsTest {
         detail.finish();
         newProcess();
         assertEquals(List.of("阿莫西林胶囊"), boxed(detail(intent)));
+    }
+
+    /** Volley's dispatcher threads now running. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
+    @Test
+    public void firstMedicineFromSearchStaysInTheBoxAndReopeningStartsNoThreads() throws Exception {
+        Intent intent = openBox(2);
+        MedicineBoxDetailActivity detail = detail(intent);
+        addFound(detail, "阿莫西林");
+        detail.finish();
+        newProcess();
+        long threads = volleyThreads();
+        detail = detail(intent);
+        assertEquals(List.of("阿莫西林胶囊"), boxed(detail));
+        addFound(detail, "阿莫西林");
+        assertEquals(threads, volleyThreads());
     }
 }
