@@ -109,6 +109,7 @@ public class AppListActivity extends Activity {
         super.onDestroy();
         if (mRequestQueue != null) {
             mRequestQueue.cancelAll(getApplicationContext());
+            mRequestQueue.stop();
         }
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -17,10 +18,15 @@ import com.pelvevik.framework.tools.ListDataAdapter;
 public class AppListAdapter extends ListDataAdapter<RecommendApp> {
 
     private ImageLoader mImageLoader;
+    private static RequestQueue sRequestQueue;
 
     public AppListAdapter(Context context) {
         super(context);
-        mImageLoader = new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()),
+        // One queue, made once on the application context, serves every adapter of this class.
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        mImageLoader = new ImageLoader(sRequestQueue,
                 ImageCache.getInstance());
     }
 

@@ -187,4 +187,10 @@ public class ChangePasswordActivity extends Activity {
         super.onPause();
         StatService.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestQueue.stop();
+    }
 }

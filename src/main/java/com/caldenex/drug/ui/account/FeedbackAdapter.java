@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.Volley;
@@ -23,6 +24,7 @@ import com.pelvevik.framework.tools.ListDataAdapter;
 public class FeedbackAdapter extends ListDataAdapter<FeedBack>{
 	private String userImageUrl;
 	private ImageLoader mImageLoader;
+	private static RequestQueue sRequestQueue;
 	
 	
 	/**
@@ -38,7 +40,11 @@ public class FeedbackAdapter extends ListDataAdapter<FeedBack>{
 		}
 		// The request queue is built on the application context so it does not hold on to the
 		// Activity that created this adapter.
-		mImageLoader=new ImageLoader(Volley.newRequestQueue(context.getApplicationContext()), ImageCache.getInstance());
+		// One queue, made once, serves every adapter of this class.
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		mImageLoader=new ImageLoader(sRequestQueue, ImageCache.getInstance());
 	}
 
 	@Override

@@ -71,6 +71,7 @@ public class LoginActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         dismissProgress();
+        mRequestQueue.stop();
     }
 
     private void login() {

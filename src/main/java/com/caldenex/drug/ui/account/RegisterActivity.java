@@ -69,6 +69,7 @@ public class RegisterActivity extends Activity {
 		super.onDestroy();
 		// a reply that comes after this finds no dialog: it is not delivered
 		mRequestQueue.cancelAll(this);
+		mRequestQueue.stop();
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();
 			mProgressDialog = null;

@@ -31,7 +31,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.android.volley.NetworkDispatcher;
 import com.caldenex.drug.Host;
 import com.caldenex.drug.R;
 import com.caldenex.drug.engine.account.Session;
@@ -342,6 +341,7 @@ public class AccountJobsTest {
 
     @Test
     public void leavingScreensWithRequestsPending() {
+        int threads = Host.volleyThreads();
         for (int button : new int[] {R.id.register_fetch_verify_code_btn, R.id.register_register_btn}) {
             ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
             for (int id : new int[] {R.id.register_phone_num_edit, R.id.register_password_edit, R.id.register_verify_code_edit}) {
@@ -351,13 +351,9 @@ public class AccountJobsTest {
             register.pause().stop().destroy();
             Host.run(1000); // the reply comes after the screen is gone
         }
-        long dispatchers = dispatchers();
-        Robolectric.buildActivity(FeedbackActivity.class).setup().pause().stop().destroy();
-        assertTrue(Host.runUntil(() -> dispatchers() == dispatchers));
-    }
-
-    /** The request queues' live network threads. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        for (Class<? extends Activity> screen : new Class[] {FeedbackActivity.class, LoginActivity.class, ChangePasswordActivity.class}) {
+            Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+        }
+        assertTrue(Host.runUntil(() -> Host.volleyThreads() == threads));
     }
 }
