@@ -151,12 +151,6 @@ public class MedicineBoxJobsTest {
         assertEquals(List.of("阿莫西林胶囊"), boxed(detail(intent)));
     }
 
-    /** Volley's dispatcher threads now running. */
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
-    }
-
     @Test
     public void firstMedicineFromSearchStaysInTheBoxAndReopeningStartsNoThreads() throws Exception {
         Intent intent = openBox(2);
@@ -164,10 +158,10 @@ public class MedicineBoxJobsTest {
         addFound(detail, "阿莫西林");
         detail.finish();
         newProcess();
-        long threads = volleyThreads();
+        int threads = Host.volleyThreads();
         detail = detail(intent);
         assertEquals(List.of("阿莫西林胶囊"), boxed(detail));
         addFound(detail, "阿莫西林");
-        assertEquals(threads, volleyThreads());
+        assertEquals(threads, Host.volleyThreads());
     }
 }
