@@ -274,8 +274,6 @@ public class DrugCommentPostActivity extends Activity implements OnItemSelectedL
 		super.onResume();
 		MobclickAgent.onResume(this);
 		resumed = true;
-		commentTask.setCallback(this);
-		loader.setListener(this);
 	}
 
 	@Override
@@ -283,15 +281,14 @@ public class DrugCommentPostActivity extends Activity implements OnItemSelectedL
 		super.onPause();
 		MobclickAgent.onPause(this);
 		resumed = false;
-		// Detaches the callback so a task that finishes while paused does not update this
-		// activity; onResume attaches it again.
-		commentTask.setCallback(null);
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Detached in onStop and attached again in onResume.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Detaches the callback so a task that finishes after destroy does not update this
+		// activity.
+		commentTask.setCallback(null);
 		loader.setListener(null);
 	}
 

@@ -435,8 +435,6 @@ public class DrugDetailActivity extends Activity implements DrugDetailCallback,
 		super.onResume();
 		MobclickAgent.onResume(this);
 		resumed = true;
-		detailSource.setCallback(this);
-		loader.setListener(this);
 	}
 
 	@Override
@@ -444,14 +442,14 @@ public class DrugDetailActivity extends Activity implements DrugDetailCallback,
 		super.onPause();
 		MobclickAgent.onPause(this);
 		resumed = false;
-		// The callback is cleared on pause and set again on resume, so a detail load that
-		// finishes while paused is not delivered, but later loads are.
-		detailSource.setCallback(null);
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
+		// The callback is cleared on destroy, so a detail load that finishes while paused is
+		// still delivered.
+		detailSource.setCallback(null);
 		loader.setListener(null);
 	}
 }

@@ -130,8 +130,7 @@ public class DrugListActivity extends ListActivity implements OnClickListener, O
 	public final void bindAdapter(final DrugListAdapter adapter) {
 		this.adapter = adapter;
 		setListAdapter(this.adapter);
-		// Binding registers this activity as the source's callback; onPause and onResume later
-		// detach and reattach it.
+		// Binding registers this activity as the source's callback; onDestroy detaches it.
 		adapter.source.setCallback(this);
 	}
 
@@ -234,13 +233,6 @@ public class DrugListActivity extends ListActivity implements OnClickListener, O
 		super.onPause();
 		MobclickAgent.onPause(this);
 		resumed = false;
-		if (adapter == null) {
-			return;
-		}
-		if (adapter.source == null) {
-			return;
-		}
-		adapter.source.setCallback(null);
 	}
 
 	@Override
@@ -255,7 +247,6 @@ public class DrugListActivity extends ListActivity implements OnClickListener, O
 		super.onResume();
 		MobclickAgent.onResume(this);
 		resumed = true;
-		loader.setListener(this);
 
 		if (adapter == null) {
 			return;
@@ -286,9 +277,16 @@ public class DrugListActivity extends ListActivity implements OnClickListener, O
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		loader.setListener(null);
+		if (adapter == null) {
+			return;
+		}
+		if (adapter.source == null) {
+			return;
+		}
+		adapter.source.setCallback(null);
 	}
 
 }

@@ -79,6 +79,8 @@ public class IllTagActivity extends CommonListActivity {
 		super.onDestroy();
 		// Detaches the data store listener so no updates reach the list once it is destroyed.
 		if (adapter!=null && adapter.dataStore != null) adapter.dataStore.setListener(null);
+		// Clears the loader callback once destroyed, so it cannot call back into a gone activity.
+		loader.setCallback(null);		
 	}
 	
 	@Override
@@ -86,14 +88,5 @@ public class IllTagActivity extends CommonListActivity {
 		super.onResume();
 		resumed = true;
 		MobclickAgent.onResume(this);		
-		loader.setCallback(this);
-	}
-	
-	@Override
-	protected void onStop() {
-		super.onStop();
-		// Clears the loader callback once stopped, so it cannot call back into a hidden activity;
-		// onResume sets it again.
-		loader.setCallback(null);		
 	}
 }

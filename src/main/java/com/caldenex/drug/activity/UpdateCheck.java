@@ -121,14 +121,13 @@ public class UpdateCheck extends Activity implements UpdateListener {
 		super.onResume();
 		MobclickAgent.onResume(this);
 		this.resumed = true;
-		checker.setListener(this);
 	}
 	
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// Detaching the listener stops results that arrive after onStop from touching this
-		// screen's views; onResume attaches it again.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Detaching the listener stops results that arrive after onDestroy from touching this
+		// screen's views.
 		checker.setListener(null);
 	}
 }

@@ -191,6 +191,13 @@ public class ChangePasswordActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Requests under way are cancelled, so no reply reaches the closed screen.
+        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
         mRequestQueue.stop();
     }
 }

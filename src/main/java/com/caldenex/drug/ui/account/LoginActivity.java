@@ -71,6 +71,13 @@ public class LoginActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         dismissProgress();
+        // Requests under way are cancelled, so no reply reaches the closed screen.
+        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
         mRequestQueue.stop();
     }
 

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -357,6 +358,13 @@ public class DiseaseDetailActivity extends FragmentActivity implements OnRefresh
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Requests under way are cancelled, so no reply reaches the closed screen.
+        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
         mRequestQueue.stop();
     }
 }

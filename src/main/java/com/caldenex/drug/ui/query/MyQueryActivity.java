@@ -19,6 +19,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -340,6 +341,13 @@ public class MyQueryActivity extends Activity implements
 		super.onDestroy();
 		// No queue is made when the user is not signed in.
 		if (mRequestQueue != null) {
+			// Requests under way are cancelled, so no reply reaches the closed screen.
+			mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
 			mRequestQueue.stop();
 		}
 	}

@@ -361,6 +361,13 @@ public class QueryEvaluationActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Requests under way are cancelled, so no reply reaches the closed screen.
+        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
         mRequestQueue.stop();
     }
 

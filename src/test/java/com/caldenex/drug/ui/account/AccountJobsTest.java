@@ -256,11 +256,13 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void feedbackInPagesAndSending() {
+    public void feedbackInPagesAndSending() throws Exception {
         HomeActivity home = accountMenu();
         signIn(home, "feedback-" + System.nanoTime());
         item(home, 2);
-        FeedbackActivity feedback = next(home, FeedbackActivity.class);
+        ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(FeedbackActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        FeedbackActivity feedback = screen.get();
         PullToRefreshListView pull = (PullToRefreshListView) feedback.findViewById(R.id.feedback_list_view);
         ListView list = pull.getRefreshableView();
         assertTrue(Host.runUntil(pull::isShown));
@@ -296,6 +298,14 @@ public class AccountJobsTest {
         assertTrue(Host.runUntil(() -> list.getAdapter().getCount() - 2 == 12));
         assertEquals("第1条意见：结果太少了", row(list, 0));
         assertEquals(PullToRefreshBase.Mode.DISABLED, pull.getMode());
+
+        // a reply that waits for the main thread while the screen closes does not reach it
+        ShadowToast.reset();
+        send(feedback, "第7条意见：结果太少了");
+        Thread.sleep(1000);
+        screen.destroy();
+        Host.run(500);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
