@@ -139,6 +139,7 @@ public class ChangePasswordActivity extends Activity {
                 }
             };
 
+            request.setTag(ChangePasswordActivity.this);
             mRequestQueue.add(request);
             mRequestQueue.start();
         }
@@ -192,12 +193,7 @@ public class ChangePasswordActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Requests under way are cancelled, so no reply reaches the closed screen.
-        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        mRequestQueue.cancelAll(this);
         mRequestQueue.stop();
     }
 }

@@ -135,12 +135,7 @@ public class FeedbackActivity extends Activity implements PullToRefreshBase.OnRe
     protected void onDestroy() {
         super.onDestroy();
         // Requests under way are cancelled, so no reply reaches the closed screen.
-        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        mRequestQueue.cancelAll(this);
         mRequestQueue.stop();
     }
 
@@ -218,6 +213,7 @@ public class FeedbackActivity extends Activity implements PullToRefreshBase.OnRe
                     }
                 }
         );
+        request.setTag(FeedbackActivity.this);
         mRequestQueue.add(request);
         mRequestQueue.start();
     }
@@ -311,6 +307,7 @@ public class FeedbackActivity extends Activity implements PullToRefreshBase.OnRe
                     }
                 };
 
+                request.setTag(FeedbackActivity.this);
                 mRequestQueue.add(request);
                 mRequestQueue.start();
             } catch (PackageManager.NameNotFoundException e1) {

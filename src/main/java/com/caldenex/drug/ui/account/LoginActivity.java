@@ -72,12 +72,7 @@ public class LoginActivity extends Activity {
         super.onDestroy();
         dismissProgress();
         // Requests under way are cancelled, so no reply reaches the closed screen.
-        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        mRequestQueue.cancelAll(this);
         mRequestQueue.stop();
     }
 
@@ -136,6 +131,7 @@ public class LoginActivity extends Activity {
                 return map;
             }
         };
+        request.setTag(LoginActivity.this);
         mRequestQueue.add(request);
         mRequestQueue.start();
     }

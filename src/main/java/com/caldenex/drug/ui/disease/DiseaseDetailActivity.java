@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -266,6 +265,7 @@ public class DiseaseDetailActivity extends FragmentActivity implements OnRefresh
         });
         request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setTag(DiseaseDetailActivity.this);
         mRequestQueue.add(request);
         mRequestQueue.start();
     }
@@ -359,12 +359,7 @@ public class DiseaseDetailActivity extends FragmentActivity implements OnRefresh
     protected void onDestroy() {
         super.onDestroy();
         // Requests under way are cancelled, so no reply reaches the closed screen.
-        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        mRequestQueue.cancelAll(this);
         mRequestQueue.stop();
     }
 }

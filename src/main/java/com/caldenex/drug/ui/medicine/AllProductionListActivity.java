@@ -16,7 +16,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -219,6 +218,7 @@ public class AllProductionListActivity extends FragmentActivity implements
 						loadingDialog.dismiss();
 					}
 				});
+		request.setTag(AllProductionListActivity.this);
 		mRequestQueue.add(request);
 		// start() on a queue that is already running is a no-op in Volley.
 		mRequestQueue.start();
@@ -281,12 +281,7 @@ public class AllProductionListActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// Requests under way are cancelled, so no reply reaches the closed screen.
-		mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
-			@Override
-			public boolean apply(Request<?> request) {
-				return true;
-			}
-		});
+		mRequestQueue.cancelAll(this);
 		mRequestQueue.stop();
 	}
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -180,6 +179,7 @@ public class MyQueryActivity extends Activity implements
 						showErrorView();
 					}
 				});
+		request.setTag(MyQueryActivity.this);
 		mRequestQueue.add(request);
 		mRequestQueue.start();
 	}
@@ -342,12 +342,7 @@ public class MyQueryActivity extends Activity implements
 		// No queue is made when the user is not signed in.
 		if (mRequestQueue != null) {
 			// Requests under way are cancelled, so no reply reaches the closed screen.
-			mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
-				@Override
-				public boolean apply(Request<?> request) {
-					return true;
-				}
-			});
+			mRequestQueue.cancelAll(this);
 			mRequestQueue.stop();
 		}
 	}

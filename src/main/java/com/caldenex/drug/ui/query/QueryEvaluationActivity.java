@@ -197,7 +197,9 @@ public class QueryEvaluationActivity extends Activity {
                     };
 
 
+                    request.setTag(QueryEvaluationActivity.this);
                     mRequestQueue.add(request);
+                    request_app.setTag(QueryEvaluationActivity.this);
                     mRequestQueue.add(request_app);
                     mRequestQueue.start();
                 }
@@ -362,12 +364,7 @@ public class QueryEvaluationActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Requests under way are cancelled, so no reply reaches the closed screen.
-        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        mRequestQueue.cancelAll(this);
         mRequestQueue.stop();
     }
 

@@ -291,7 +291,9 @@ public class SubmitQueryActivity extends BaseActivity {
                             return getPostStringParamsToapp();
                         }
                     };
+                    jsRequest.setTag(SubmitQueryActivity.this);
                     mRequestQueue.add(jsRequest);
+                    jsRequestForapp.setTag(SubmitQueryActivity.this);
                     mRequestQueue.add(jsRequestForapp);
                     mRequestQueue.start();
                 }
@@ -649,12 +651,7 @@ public class SubmitQueryActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Requests under way are cancelled, so no reply reaches the closed screen.
-        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
+        mRequestQueue.cancelAll(this);
         mRequestQueue.stop();
     }
 
