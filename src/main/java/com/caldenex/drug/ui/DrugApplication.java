@@ -58,16 +58,16 @@ public class DrugApplication extends Application  {
      * @param startTime       开始时间
      * @param intervalMillis  循环间隔时间
      */
-    public static <T extends Service> void addTimingAlarmRepeat(Context content,
+    public static <T extends Service> void addTimingAlarmRepeat(Context context,
                                                                 String id, Map<String, String> map,
                                                                 Calendar startTime,
                                                                 long intervalMillis,
-                                                                Class<T> broadcaseClass) {
+                                                                Class<T> serviceClass) {
 
         // 初始化闹钟intent
-        PendingIntent sender = getPendingIntent(content, id, map, broadcaseClass, 0);
+        PendingIntent sender = getPendingIntent(context, id, map, serviceClass, 0);
         // 获取AlarmManager系统服务
-        AlarmManager am = (AlarmManager) content.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // 设置任务
         am.setRepeating(AlarmManager.RTC_WAKEUP, startTime.getTimeInMillis(), intervalMillis, sender);
     }
@@ -75,16 +75,16 @@ public class DrugApplication extends Application  {
     /**
      * 开启定时单次闹钟
      */
-    public static <T extends Service> void addTimingAlarm(Context content,
+    public static <T extends Service> void addTimingAlarm(Context context,
                                                           String id, Map<String, String> map,
                                                           Calendar timingTime,
-                                                          Class<T> broadcaseClass) {
+                                                          Class<T> serviceClass) {
 
         // 初始化闹钟intent
-        PendingIntent sender = getPendingIntent(content, id, map, broadcaseClass, 0);
+        PendingIntent sender = getPendingIntent(context, id, map, serviceClass, 0);
         System.out.println("显示时间"+timingTime.getTimeInMillis());
         // 获取AlarmManager系统服务
-        AlarmManager am = (AlarmManager) content.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // 设置任务
         am.set(AlarmManager.RTC_WAKEUP, timingTime.getTimeInMillis(),
                 sender);
@@ -92,25 +92,25 @@ public class DrugApplication extends Application  {
     /**
      * 开启定时单次闹钟
      */
-    public static <T extends Service> void addTimingAlarm2(Context content,
+    public static <T extends Service> void addTimingAlarm2(Context context,
             String id, Map<String, String> map,
             Calendar timingTime,
-            Class<T> broadcaseClass) {
+            Class<T> serviceClass) {
         
         // 初始化闹钟intent
-        PendingIntent sender = getPendingIntent(content, id, map, broadcaseClass, 0);
+        PendingIntent sender = getPendingIntent(context, id, map, serviceClass, 0);
         System.out.println("显示时间"+timingTime.getTimeInMillis());
         // 获取AlarmManager系统服务
-        AlarmManager am = (AlarmManager) content.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // 设置任务
         am.set(AlarmManager.RTC_WAKEUP, timingTime.getTimeInMillis(),
                 sender);
     }
 
     public static <T extends Service> void removeTimingAlarm(Context context, String id,
-                                                             Class<T> broadcaseClass) {
+                                                             Class<T> serviceClass) {
         System.out.println("执行删除操作");
-        PendingIntent sender = getPendingIntent(context, id, null, broadcaseClass, 0);
+        PendingIntent sender = getPendingIntent(context, id, null, serviceClass, 0);
         // 获取AlarmManager系统服务
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // 取消任务
@@ -122,27 +122,27 @@ public class DrugApplication extends Application  {
                                                                    Map<String, String> map,
                                                                    Calendar timingTime,
                                                                    long intervalTime,
-                                                                   Class<T> broadcaseClass) {
-        removeTimingAlarm(context, id, broadcaseClass);
-        addTimingAlarmRepeat(context, id, map, timingTime, intervalTime, broadcaseClass);
+                                                                   Class<T> serviceClass) {
+        removeTimingAlarm(context, id, serviceClass);
+        addTimingAlarmRepeat(context, id, map, timingTime, intervalTime, serviceClass);
     }
 
     public static <T extends Service> void updateTimingAlarm(Context context, String id,
                                                              Map<String, String> map,
                                                              Calendar timingTime,
-                                                             Class<T> broadcaseClass) {
-        removeTimingAlarm(context, id, broadcaseClass);
-        addTimingAlarm(context, id, map, timingTime, broadcaseClass);
+                                                             Class<T> serviceClass) {
+        removeTimingAlarm(context, id, serviceClass);
+        addTimingAlarm(context, id, map, timingTime, serviceClass);
     }
 
-    private static <T extends Service> PendingIntent getPendingIntent(Context content,
+    private static <T extends Service> PendingIntent getPendingIntent(Context context,
                                                                       String id,
                                                                       Map<String, String> map,
-                                                                      Class<T> broadcaseClass,
+                                                                      Class<T> serviceClass,
                                                                       int flag) {
-        System.out.println("显示content"+content);
+        System.out.println("显示content"+context);
         // 初始化闹钟intent
-        Intent intent = new Intent(content, broadcaseClass);
+        Intent intent = new Intent(context, serviceClass);
         intent.setAction(INTENT_ACTION);
         Uri data = new Uri.Builder().scheme(INTENT_SCHEME).authority(INTENT_AUTHORITY).path(id).build();
         intent.setData(data);
@@ -156,7 +156,7 @@ public class DrugApplication extends Application  {
         }
         // 任务到了要执行的动作
         // PendingIntent的特点，跳转到另一个应用中（另一个进程）去执行动作，并且不用自己编写进程间通信的代码
-        PendingIntent sender = PendingIntent.getService(content, 0, intent,
+        PendingIntent sender = PendingIntent.getService(context, 0, intent,
               PendingIntent.FLAG_UPDATE_CURRENT);
         return sender;
     }
