@@ -37,10 +37,10 @@ public class BaseActivity extends Activity {
         intent = new Intent(this, LogService.class);
         ip = getLocalIpAddress();//获取当前的ip地址
         cid = BaseFragmentActivity.getChannelName(this);
-        SimpleDateFormat sData = new SimpleDateFormat("yyyy-MM-dd");//设置显示时间格式
-        SimpleDateFormat sTime = new SimpleDateFormat("HH:mm:ss");//设置显示时间格式
-        data = sData.format(curDate);
-        time = sTime.format(curDate);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");//设置显示时间格式
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");//设置显示时间格式
+        data = dateFormat.format(curDate);
+        time = timeFormat.format(curDate);
         try {
             UserInfo userInfo = Session.defaultSession(this).getUserInfo();
             if (userInfo != null) {

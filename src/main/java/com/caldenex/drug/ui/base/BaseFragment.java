@@ -45,7 +45,7 @@ public class BaseFragment extends Fragment {
     private LocationListener locationListener;
     private Dialog loadingDialog = null;
 
-    ServiceConnection connection2 = new ServiceConnection() {
+    ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             Log.d("LOG", "Client ->Disconnected the LocalService");
@@ -61,7 +61,7 @@ public class BaseFragment extends Fragment {
         super.onStart();
         // Runs first so latitude and longitude are updated before anything else in onStart reads
         // them. If no fix is available they stay at their 1.0 defaults.
-        getl();
+        updateLocation();
         System.out.println("F000000000000000000000000000显示经纬度" + latitude + longitude);
         // Fixed template whose values are all empty. Nothing in this method fills in the
         // coordinates or user fields.
@@ -74,10 +74,10 @@ public class BaseFragment extends Fragment {
         ip= getLocalIpAddress();//获取当前的ip地址
         start = curDate.getTime();//获取开始打开界面时间
         cid= getChannelName(getActivity());
-        SimpleDateFormat sData = new SimpleDateFormat("yyyy-MM-dd");//设置显示时间格式
-        SimpleDateFormat sTime = new SimpleDateFormat("HH:mm:ss");//设置显示时间格式
-        data = sData.format(curDate);
-        time = sTime.format(curDate);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");//设置显示时间格式
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");//设置显示时间格式
+        data = dateFormat.format(curDate);
+        time = timeFormat.format(curDate);
         try {
             Session session = Session.defaultSession(getActivity());
             UserInfo userInfo = session.getUserInfo();
@@ -168,28 +168,28 @@ public class BaseFragment extends Fragment {
      * Fills latitude and longitude from the best cached fix. A last-known GPS fix overrides the
      * network fix, and 1.0/1.0 remains when neither exists.
      */
-    public void getl() {
+    public void updateLocation() {
         //获取地理位置管理器
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         //获取最近一次的网络定位
-        Location location1 = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        if(location1 != null){
-            System.out.println("F1第二次显示location1.getLatitude();"+location1.getLatitude());
-            System.out.println("F1第二次显示getLongitude()" +location1.getLongitude());
-            latitude=location1.getLatitude();
-            longitude=location1.getLongitude();
+        Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if(networkLocation != null){
+            System.out.println("F1第二次显示location1.getLatitude();"+networkLocation.getLatitude());
+            System.out.println("F1第二次显示getLongitude()" +networkLocation.getLongitude());
+            latitude=networkLocation.getLatitude();
+            longitude=networkLocation.getLongitude();
         }
             boolean gpsEnabled = locationManager							//检查GPS是否开启状态
                         .isProviderEnabled(LocationManager.GPS_PROVIDER);
             // The GPS last-known fix is read only while the GPS provider is enabled. Otherwise the
             // network fix from above stands.
             if (gpsEnabled){
-                Location location2 = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                if(location2 != null){
-                    System.out.println("F显示location.getLatitude()" + location2.getLatitude());
-                    System.out.println("F显示location.getLongitude(" + location2.getLongitude());
-                    latitude=location2.getLatitude();
-                    longitude=location2.getLongitude();
+                Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                if(gpsLocation != null){
+                    System.out.println("F显示location.getLatitude()" + gpsLocation.getLatitude());
+                    System.out.println("F显示location.getLongitude(" + gpsLocation.getLongitude());
+                    latitude=gpsLocation.getLatitude();
+                    longitude=gpsLocation.getLongitude();
                 }else{
                     // Built only when GPS is on but has no cached fix. Updates then arrive
                     // asynchronously and can change the coordinates after onStart has already used
@@ -240,11 +240,11 @@ public class BaseFragment extends Fragment {
 
                     // Reapplies the network fix over any value the listener may already have
                     // written, so the cached network fix wins at return.
-                    if(location1 != null){
-                        System.out.println("F2第二次显示location1.getLatitude();" + location1.getLatitude());
-                        System.out.println("F2第二次显示getLongitude()" + location1.getLongitude());
-                        latitude=location1.getLatitude();
-                        longitude=location1.getLongitude();
+                    if(networkLocation != null){
+                        System.out.println("F2第二次显示location1.getLatitude();" + networkLocation.getLatitude());
+                        System.out.println("F2第二次显示getLongitude()" + networkLocation.getLongitude());
+                        latitude=networkLocation.getLatitude();
+                        longitude=networkLocation.getLongitude();
                     }
                 }
             }

@@ -42,7 +42,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     private double latitude=1.0;
     private double longitude=1.0;
     private LocationListener locationListener;
-    ServiceConnection connection2 = new ServiceConnection() {
+    ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             Log.d("LOG", "Client ->Disconnected the LocalService");
@@ -60,7 +60,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onStart();
         // Must run before the log fields are gathered so the coordinates are current. Without a
         // fix they remain 1.0/1.0.
-        getl();
+        updateLocation();
         System.out.println("FA000000000000000000000000000显示经纬度" + latitude + longitude);
         System.out.println("FA000000000000000000000000000显示经纬度" + latitude + longitude);
         System.out.println("FA000000000000000000000000000显示经纬度" + latitude + longitude);
@@ -79,10 +79,10 @@ public class BaseFragmentActivity extends FragmentActivity {
 
         start = curDate.getTime();//获取开始打开界面时间
         cid= getChannelName(this);
-        SimpleDateFormat sData = new SimpleDateFormat("yyyy-MM-dd");//设置显示时间格式
-        SimpleDateFormat sTime = new SimpleDateFormat("HH:mm:ss");//设置显示时间格式
-        data = sData.format(curDate);
-        time = sTime.format(curDate);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");//设置显示时间格式
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");//设置显示时间格式
+        data = dateFormat.format(curDate);
+        time = timeFormat.format(curDate);
         try {
             Session session = Session.defaultSession(this);
             UserInfo userInfo = session.getUserInfo();
@@ -201,29 +201,29 @@ public class BaseFragmentActivity extends FragmentActivity {
      * Resolves coordinates in priority order: cached network fix, then cached GPS fix if GPS is
      * enabled. It falls back to the 1.0 defaults.
      */
-    public void getl() {
+    public void updateLocation() {
         //获取地理位置管理器
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         //获取最近一次的网络定位
-        Location location1 = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        if(location1 != null){
-            System.out.println("FA1第二次显示location1.getLatitude();"+location1.getLatitude());
-            System.out.println("FA1第二次显示getLongitude()" +location1.getLongitude());
-            latitude=location1.getLatitude();
-            longitude=location1.getLongitude();
+        Location networkLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        if(networkLocation != null){
+            System.out.println("FA1第二次显示location1.getLatitude();"+networkLocation.getLatitude());
+            System.out.println("FA1第二次显示getLongitude()" +networkLocation.getLongitude());
+            latitude=networkLocation.getLatitude();
+            longitude=networkLocation.getLongitude();
         }
         boolean gpsEnabled = locationManager							//检查GPS是否开启状态
                 .isProviderEnabled(LocationManager.GPS_PROVIDER);
         // The GPS cache is consulted only when the GPS provider is enabled. When it is disabled
         // the network fix, if any, is final.
         if (gpsEnabled){
-            Location location2 = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if(location2 != null){
-                System.out.println("FA显示location.getLatitude()" + location2.getLatitude());
-                System.out.println("FA显示location.getLongitude(" + location2.getLongitude());
-                latitude=location2.getLatitude();
-                longitude=location2.getLongitude();
+            Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if(gpsLocation != null){
+                System.out.println("FA显示location.getLatitude()" + gpsLocation.getLatitude());
+                System.out.println("FA显示location.getLongitude(" + gpsLocation.getLongitude());
+                latitude=gpsLocation.getLatitude();
+                longitude=gpsLocation.getLongitude();
             }else{
                 // Used only when GPS is on but has no cached fix. Its callbacks may overwrite the
                 // coordinates later, after onStart has read them.
@@ -273,11 +273,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 
                 // The cached network fix is reassigned last and takes precedence over any listener
                 // update that already arrived.
-                if(location1 != null){
-                    System.out.println("FA2第二次显示location1.getLatitude();" + location1.getLatitude());
-                    System.out.println("FA2第二次显示getLongitude()" + location1.getLongitude());
-                    latitude=location1.getLatitude();
-                    longitude=location1.getLongitude();
+                if(networkLocation != null){
+                    System.out.println("FA2第二次显示location1.getLatitude();" + networkLocation.getLatitude());
+                    System.out.println("FA2第二次显示getLongitude()" + networkLocation.getLongitude());
+                    latitude=networkLocation.getLatitude();
+                    longitude=networkLocation.getLongitude();
                 }
             }
         }
