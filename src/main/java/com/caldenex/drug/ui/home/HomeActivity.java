@@ -80,7 +80,7 @@ public class HomeActivity extends FragmentActivity {
     protected static final int CODE_UPDATE_GUIDEDIALOG = 5;
 
     // 当前第几页
-    public int j;
+    public int guidePage;
 
     // 返回结果
     private int mResult;
@@ -146,9 +146,9 @@ public class HomeActivity extends FragmentActivity {
                 public void onPageSelected(int position) {
                     // 当前页
                     if (position == mUseGuideAdapter.getCount() - 1) {
-                        j = position;
+                        guidePage = position;
                         isLastPageSelected = true;
-                        checkVerson();
+                        checkVersion();
                     }
                 }
 
@@ -167,7 +167,7 @@ public class HomeActivity extends FragmentActivity {
             mViewPager.setVisibility(View.GONE);
             SettingManager.setIntSetting(this,
                     "last_installed_version", currentVer);
-            checkVerson();
+            checkVersion();
         }
 
         mSlidingMenu.setMode(1);
@@ -195,7 +195,7 @@ public class HomeActivity extends FragmentActivity {
         mSearchBar.setHintText(getString(R.string.home_search_hint));
         mSearchBar.setOnInterceptClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 //百度统计
                 StatService.onEvent(HomeActivity.this, "HomeActivity", "搜索框");
@@ -216,7 +216,7 @@ public class HomeActivity extends FragmentActivity {
     /**
      * 检测版本更新
      */
-    private void checkVerson() {
+    private void checkVersion() {
 
         final long startTime = System.currentTimeMillis();
 
@@ -238,7 +238,7 @@ public class HomeActivity extends FragmentActivity {
                         // an empty or non-JSON reply is a failed request
                         if (updata == null) {
                             Toast.makeText(HomeActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
-                            if (j == 5) {
+                            if (guidePage == 5) {
                                 initGPS();
 
                                 isGpsOpen();
@@ -257,18 +257,18 @@ public class HomeActivity extends FragmentActivity {
                         if (mType == 1) {
                             mData = updata.getData();
                             // 显示更新对话框
-                            showUpdateDailog();
+                            showUpdateDialog();
 
                         }
                         // 运营推广
                         else if (mType == 2) {
                             mData = updata.getData();
                             // 显示推广对话框
-                            GuideUpdateDailog();
+                            showGuideUpdateDialog();
                         }
                         else if (mType == 3) {
 
-                            if (j == 5) {
+                            if (guidePage == 5) {
                                 initGPS();
 
                                 isGpsOpen();
@@ -286,7 +286,7 @@ public class HomeActivity extends FragmentActivity {
                 } else {
                     Toast.makeText(HomeActivity.this, "无网络", Toast.LENGTH_SHORT).show();
                 }
-                if (j == 5) {
+                if (guidePage == 5) {
                     initGPS();
 
                     isGpsOpen();
@@ -345,20 +345,20 @@ public class HomeActivity extends FragmentActivity {
 
     public void isGpsOpen() {
         // 判断Gps是否可用
-        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        boolean GPS_status = lm
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        boolean gpsEnabled = locationManager
                 .isProviderEnabled(LocationManager.GPS_PROVIDER);
-        boolean network_status = lm
+        boolean networkEnabled = locationManager
                 .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
         StringBuilder sb = new StringBuilder();
-        String gpsStauts_rm = "";
-        if (GPS_status) {
-            gpsStauts_rm += "GPS开启";
-            sb.append(gpsStauts_rm);
+        String gpsStatus = "";
+        if (gpsEnabled) {
+            gpsStatus += "GPS开启";
+            sb.append(gpsStatus);
         } else {
-            gpsStauts_rm += "GPS未开启";
-            sb.append(gpsStauts_rm);
+            gpsStatus += "GPS未开启";
+            sb.append(gpsStatus);
         }
 
         new AlertDialog.Builder(this).setMessage(sb.toString() + "")
@@ -370,15 +370,15 @@ public class HomeActivity extends FragmentActivity {
 
     // 设置GPS开关
     private void initGPS() {
-        LocationManager alm = (LocationManager) this
+        LocationManager locationManager = (LocationManager) this
                 .getSystemService(Context.LOCATION_SERVICE);
 
-        if (!alm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
             Toast.makeText(HomeActivity.this, "GPS is not open,Please open it!",
                     Toast.LENGTH_SHORT).show();
-            Intent intent1 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            startActivityForResult(intent1, 0);
+            Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+            startActivityForResult(settingsIntent, 0);
         } else {
             Toast.makeText(HomeActivity.this, "GPS is ready",
                     Toast.LENGTH_LONG).show();
@@ -412,7 +412,7 @@ public class HomeActivity extends FragmentActivity {
     /**
      * 引导广告更新
      */
-    protected void GuideUpdateDailog() {
+    protected void showGuideUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("新版本");
         builder.setMessage(mMsg);
@@ -427,12 +427,12 @@ public class HomeActivity extends FragmentActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 // 应用版本更新
-                Intent updateinte = new Intent(HomeActivity.this,
+                Intent updateIntent = new Intent(HomeActivity.this,
                         UpdateService.class);
-                updateinte.putExtra("url", mData);
-                startService(updateinte);
+                updateIntent.putExtra("url", mData);
+                startService(updateIntent);
 
-                if (j == 5) {
+                if (guidePage == 5) {
                     initGPS();
 
                     isGpsOpen();
@@ -446,7 +446,7 @@ public class HomeActivity extends FragmentActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (j == 5) {
+                if (guidePage == 5) {
                     initGPS();
 
                     isGpsOpen();
@@ -459,7 +459,7 @@ public class HomeActivity extends FragmentActivity {
 
             @Override
             public void onCancel(DialogInterface dialog) {
-                if (j == 5) {
+                if (guidePage == 5) {
                     initGPS();
 
                     isGpsOpen();
@@ -475,7 +475,7 @@ public class HomeActivity extends FragmentActivity {
     /**
      * 显示版本更新对话框
      */
-    protected void showUpdateDailog() {
+    protected void showUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("新版本");
         builder.setMessage(mMsg);
@@ -490,12 +490,12 @@ public class HomeActivity extends FragmentActivity {
             public void onClick(DialogInterface dialog, int which) {
                 System.out.println("马上更新");
                 // 应用版本更新
-                Intent updateinte = new Intent(HomeActivity.this,
+                Intent updateIntent = new Intent(HomeActivity.this,
                         UpdateService.class);
-                updateinte.putExtra("url", mData);
-                startService(updateinte);
+                updateIntent.putExtra("url", mData);
+                startService(updateIntent);
 
-                if (j == 5) {
+                if (guidePage == 5) {
                     initGPS();
 
                     isGpsOpen();
@@ -510,7 +510,7 @@ public class HomeActivity extends FragmentActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (j == 5) {
+                if (guidePage == 5) {
                     initGPS();
 
                     isGpsOpen();
@@ -573,13 +573,13 @@ public class HomeActivity extends FragmentActivity {
 
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     mViewPager.setVisibility(View.GONE);
                     SettingManager.setIntSetting(HomeActivity.this,
                             "last_installed_version",
                             finalCurrentVer);
-                    j = 5;
-                    checkVerson();
+                    guidePage = 5;
+                    checkVersion();
                 }
             });
 

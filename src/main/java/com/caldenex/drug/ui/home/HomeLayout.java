@@ -97,16 +97,16 @@ public class HomeLayout extends LinearLayout {
      *
      * @param buttonImage  按钮
      * @param scale        要调整的比例
-     * @param resourceName 原图资源ID
+     * @param resourceId   原图资源ID
      */
-    private void setButtonImage(ImageButton buttonImage, float scale, int resourceName) {
+    private void setButtonImage(ImageButton buttonImage, float scale, int resourceId) {
         Bitmap sourceBitmap;
-        sourceBitmap = BitmapFactory.decodeResource(getResources(), resourceName);
-        Matrix m = new Matrix();
-        m.postScale(scale, scale);
+        sourceBitmap = BitmapFactory.decodeResource(getResources(), resourceId);
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
         // Filtering (true) smooths the scaled pixels; width and height are multiplied by the same
         // scale, so the aspect ratio is kept.
-        sourceBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), m, true);
+        sourceBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
         buttonImage.setImageBitmap(sourceBitmap);
     }
 }
