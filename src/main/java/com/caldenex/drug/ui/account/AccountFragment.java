@@ -103,9 +103,9 @@ public class AccountFragment extends BaseFragment implements OnSessionChangeList
                             StatService.onEvent(getActivity(), "personcenter", "退出登录");
                             sendlog.SendLog("logout","personCenter");
                             Session.defaultSession(getActivity()).abolish();
-                            Tencent mTencent=Tencent.createInstance("YOUR_TENCENT_APP_ID", getActivity());
-                            if(mTencent.isSessionValid())
-                                mTencent.logout(getActivity());
+                            Tencent tencent=Tencent.createInstance("YOUR_TENCENT_APP_ID", getActivity());
+                            if(tencent.isSessionValid())
+                                tencent.logout(getActivity());
                         }
                     });
 
@@ -281,29 +281,29 @@ public class AccountFragment extends BaseFragment implements OnSessionChangeList
                     @Override
                     public void onResponse(String response) {
                         mProgressDialog.dismiss();//关闭进度条对话框
-                        Updata fromJson = Updata.fromJson(response);
+                        Updata updata = Updata.fromJson(response);
                         // an empty or non-JSON reply is a failed request
-                        if (fromJson == null) {
+                        if (updata == null) {
                             DialogManager.showSingleButton(getActivity(),
                                     R.string.public_alert_error_title,
                                     R.string.public_alert_error_msg,
                                     R.string.public_alert_btn_confirmed, null);
                             return;
                         }
-                        mResult=fromJson.getResult();
-                        mType=fromJson.getType();
-                        mMsg=fromJson.getMsg();
-                        mMinut=fromJson.getMinut();
-                        mSeconds=fromJson.getSeconds();
-                        mData=fromJson.getData();
+                        mResult=updata.getResult();
+                        mType=updata.getType();
+                        mMsg=updata.getMsg();
+                        mMinut=updata.getMinut();
+                        mSeconds=updata.getSeconds();
+                        mData=updata.getData();
                         System.out.println("版本描述:"+mMsg);
                         //返回json获取信息
                         if(mType==1) {//版本升级分两种提示：强制升级和非强制升级
-                        	mData=fromJson.getData();
-                        	showUpdateDailog();// 显示升级对话框  强制升级
+                        	mData=updata.getData();
+                        	showUpdateDialog();// 显示升级对话框  强制升级
                         } else if(mType==2){
-                        	mData=fromJson.getData();
-                        	GuideUpdateDailog();//非强制升级
+                        	mData=updata.getData();
+                        	showGuideUpdateDialog();//非强制升级
                         }else if(mType==3) {// 无需升级
                         	
                         	DialogManager.showSingleButton(getActivity(), R.string.update_not_need_title,
@@ -333,7 +333,7 @@ public class AccountFragment extends BaseFragment implements OnSessionChangeList
 
 	// 显示应用程序升级
 
-	protected void showUpdateDailog() {
+	protected void showUpdateDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("新版本");
 		builder.setMessage(mMsg);
@@ -343,9 +343,9 @@ public class AccountFragment extends BaseFragment implements OnSessionChangeList
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				System.out.println("马上更新");
-				Intent updateinte=new Intent(getActivity(),UpdateService.class);
-				updateinte.putExtra("url", mData);
-				getActivity().startService(updateinte);
+				Intent updateIntent=new Intent(getActivity(),UpdateService.class);
+				updateIntent.putExtra("url", mData);
+				getActivity().startService(updateIntent);
 			}
 		});
 		// 当点退出按钮时关闭当前界面
@@ -411,7 +411,7 @@ public class AccountFragment extends BaseFragment implements OnSessionChangeList
 		}
     }
     
-    protected void GuideUpdateDailog() {
+    protected void showGuideUpdateDialog() {
 		// 弹出更新提示框  
 		AlertDialog.Builder updateDialog = new AlertDialog.Builder(getActivity());  
 		  
@@ -423,9 +423,9 @@ public class AccountFragment extends BaseFragment implements OnSessionChangeList
 	                @Override  
 	                public void onClick(DialogInterface dialog, int which) {  
 				 //启动服务下载新版本
-						Intent updateinte=new Intent(getActivity(),UpdateService.class);
-						updateinte.putExtra("url", mData);
-						getActivity().startService(updateinte);
+						Intent updateIntent=new Intent(getActivity(),UpdateService.class);
+						updateIntent.putExtra("url", mData);
+						getActivity().startService(updateIntent);
 	                }  
 	            });  
 	    updateDialog.setNegativeButton("残忍拒绝",  

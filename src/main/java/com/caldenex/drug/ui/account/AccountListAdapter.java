@@ -54,17 +54,17 @@ public class AccountListAdapter extends BaseAdapter {
         ToggleButton toggleButton = (ToggleButton)convertView.
                 findViewById(R.id.account_list_item_toggle_button);
         TextView textView = (TextView) convertView.findViewById(R.id.account_list_item_text_view);
-        ImageView imgview=(ImageView)convertView.findViewById(R.id.account_list_item_icon);
+        ImageView iconView=(ImageView)convertView.findViewById(R.id.account_list_item_icon);
         switch (position){
-            case 0:imgview.setImageResource(R.drawable.home_icon_notify);
+            case 0:iconView.setImageResource(R.drawable.home_icon_notify);
                 break;
-            case 1:imgview.setImageResource(R.drawable.home_icon_myask);
+            case 1:iconView.setImageResource(R.drawable.home_icon_myask);
                 break;
-            case 2:imgview.setImageResource(R.drawable.home_icon_feedback);
+            case 2:iconView.setImageResource(R.drawable.home_icon_feedback);
                 break;
-            case 3:imgview.setImageResource(R.drawable.home_icom_invite);
+            case 3:iconView.setImageResource(R.drawable.home_icom_invite);
                 break;
-            case 4:imgview.setImageResource(R.drawable.home_icon_version);
+            case 4:iconView.setImageResource(R.drawable.home_icon_version);
                 break;
         }
 

@@ -52,7 +52,7 @@ public class AppListActivity extends Activity {
     private AppListAdapter mAdapter;
     private RequestQueue mRequestQueue;
     private Dialog loadingDialog;
-    int num=1;
+    int titleClickCount=1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class AppListActivity extends Activity {
         findViewById(R.id.title_bar_text_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (num%5==0){
+                if (titleClickCount%5==0){
                     try {
                         String channel;
                         PackageManager pm = getPackageManager();
@@ -84,7 +84,7 @@ public class AppListActivity extends Activity {
                     } catch (Exception e) {
                     }
                 }
-                num++;
+                titleClickCount++;
             }
         });
 
@@ -203,9 +203,9 @@ public class AppListActivity extends Activity {
 
     @OnItemClick(R.id.app_list_view)
     void installApp(int position) {
-        Intent it = getPackageManager().getLaunchIntentForPackage(mAdapter.getDataItem(position).getApp_package());
-        if (it != null) {
-            startActivity(it);
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(mAdapter.getDataItem(position).getApp_package());
+        if (launchIntent != null) {
+            startActivity(launchIntent);
         } else {
             final RecommendApp app=mAdapter.getDataItem(position);
             final AppDownloader downloader=AppDownloader.getInstance(this);

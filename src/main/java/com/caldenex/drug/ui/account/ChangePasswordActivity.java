@@ -92,13 +92,13 @@ public class ChangePasswordActivity extends Activity {
                     new Response.Listener<String>() {
 
                         @Override
-                        public void onResponse(String s) {
+                        public void onResponse(String response) {
                             mProgressDialog.dismiss();
                             mProgressDialog = null;
 
                             try {
                                 Gson gson = new Gson();
-                                ChangePasswordResult result =  gson.fromJson(s, ChangePasswordResult.class);
+                                ChangePasswordResult result =  gson.fromJson(response, ChangePasswordResult.class);
                                 if (result.getResult() == 1) {
                                     Toast.makeText(ChangePasswordActivity.this, R.string.change_password_success, Toast.LENGTH_LONG).show();
                                     finish();

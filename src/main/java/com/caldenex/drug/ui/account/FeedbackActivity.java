@@ -104,7 +104,7 @@ public class FeedbackActivity extends Activity implements PullToRefreshBase.OnRe
                     R.string.public_alert_btn_confirmed,
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     }
@@ -120,7 +120,7 @@ public class FeedbackActivity extends Activity implements PullToRefreshBase.OnRe
             refreshData(1);
             reload.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (!CommonUtil.getCuttentNetType(FeedbackActivity.this).equals("null")) {
                         refreshData(1);
                     } else {
@@ -160,11 +160,11 @@ public class FeedbackActivity extends Activity implements PullToRefreshBase.OnRe
         StringRequest request = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
                         try {
                             mListView.onRefreshComplete();
                             Gson gson = new Gson();
-                            FeedBackResult result = gson.fromJson(s,
+                            FeedBackResult result = gson.fromJson(response,
                                     FeedBackResult.class);
 
                             int total = result.getTotal();
@@ -237,14 +237,14 @@ public class FeedbackActivity extends Activity implements PullToRefreshBase.OnRe
                 StringRequest request = new StringRequest(Request.Method.POST, url,
                         new Response.Listener<String>() {
                             @Override
-                            public void onResponse(String s) {
+                            public void onResponse(String response) {
                                 mProgressDialog.dismiss();
                                 mProgressDialog = null;
 
                                 try {
                                     Gson gson = new Gson();
-                                    System.out.println(s);
-                                    FeedBackSubmitResult result = gson.fromJson(s, FeedBackSubmitResult.class);
+                                    System.out.println(response);
+                                    FeedBackSubmitResult result = gson.fromJson(response, FeedBackSubmitResult.class);
                                     System.out.println(result.toString()+"==========================");
                                     if (result.getCode().equals("10000")) {
                                         Toast.makeText(FeedbackActivity.this, R.string.feedback_success, Toast.LENGTH_LONG).show();
@@ -368,11 +368,11 @@ public class FeedbackActivity extends Activity implements PullToRefreshBase.OnRe
         boolean isHandled = false;
         if (actionId == EditorInfo.IME_ACTION_SEND
                 || (key != null && key.getKeyCode() == KeyEvent.KEYCODE_ENTER && key.getAction() == KeyEvent.ACTION_DOWN)) {
-            String str = mEditor.getText().toString();
-            if(str.length()>10&&str.length()<100){
+            String text = mEditor.getText().toString();
+            if(text.length()>10&&text.length()<100){
                 CommonUtil.hideInputKeyboard(this, mEditor);
                 mEditor.setText("");
-                sendFeedBack(str);
+                sendFeedBack(text);
             }else{
                 Toast.makeText(this, "反馈内容不能小于10个字符，大于100个字符！", 3000).show();
             }

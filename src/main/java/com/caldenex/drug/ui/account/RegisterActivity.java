@@ -161,7 +161,7 @@ public class RegisterActivity extends Activity {
 		StringRequest request = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String result) {
+					public void onResponse(String response) {
 						mProgressDialog.dismiss();
 						mProgressDialog = null;
 
@@ -169,7 +169,7 @@ public class RegisterActivity extends Activity {
 							Gson gson = new Gson();
 							// Gson fills RegisterResult by matching its field names to the JSON
 							// keys "msg" and "result".
-							RegisterResult registerResult = gson.fromJson(result, RegisterResult.class);
+							RegisterResult registerResult = gson.fromJson(response, RegisterResult.class);
 							if (registerResult.getResult() == 1) {
 								Toast.makeText(getApplicationContext(), R.string.register_success, Toast.LENGTH_SHORT).show();
 								RegisterActivity.this.finish();
