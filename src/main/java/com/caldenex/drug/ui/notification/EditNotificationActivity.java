@@ -202,7 +202,7 @@ public class EditNotificationActivity extends Activity {
                 rightView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 22);
                 rightView.setTextColor(getResources().getColor(R.color.public_main_text_white));
                 rightView.setGravity(Gravity.CENTER);
-                rightView.setOnClickListener(mPublishOnClickListener);
+                rightView.setOnClickListener(mEditOnClickListener);
                 mTitleBar.setRightView(rightView);
 
                 // With no NotificationId extra, -1 is looked up. If no reminder is found, an empty
@@ -273,7 +273,7 @@ public class EditNotificationActivity extends Activity {
             }
         });
 
-        mEdit.setOnFocusChangeListener(ofcl);
+        mEdit.setOnFocusChangeListener(mHintFocusListener);
         mEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -339,10 +339,10 @@ public class EditNotificationActivity extends Activity {
      */
     private void initDefaultValues() {
         mDaysEdit.setText("");
-        mDaysEdit.setOnFocusChangeListener(ofcl);
+        mDaysEdit.setOnFocusChangeListener(mHintFocusListener);
         mCountInDayButton.setText("");
         mCountInTimeEdit.setText("");
-        mCountInTimeEdit.setOnFocusChangeListener(ofcl);
+        mCountInTimeEdit.setOnFocusChangeListener(mHintFocusListener);
         mCountUnitButton.setText(getString(R.string.notification_unit_1));
     }
 
@@ -859,7 +859,7 @@ public class EditNotificationActivity extends Activity {
                     Date date = sdf.parse(timeStr);
                     GregorianCalendar calendar = new GregorianCalendar();
                     calendar.setTime(date);
-                    getDate(button);
+                    showTimePicker(button);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -872,30 +872,30 @@ public class EditNotificationActivity extends Activity {
      * minute. The picked values come back in the two listener arguments and are written as
      * "hour:minute".
      */
-    public void getDate(final Button button) {
+    public void showTimePicker(final Button button) {
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
-        int screenHeigh = dm.heightPixels;
-        String dates = button.getText().toString();
-        int[] time = getYMDArray(dates, ":");
+        int screenHeight = dm.heightPixels;
+        String timeText = button.getText().toString();
+        int[] time = getYMDArray(timeText, ":");
 
-        BirthDateDialog birthDiolog = new BirthDateDialog(this,
+        BirthDateDialog timeDialog = new BirthDateDialog(this,
                 new BirthDateDialog.PriorityListener() {
                     @Override
-                    public void refreshPriorityUI(String sProvinceID,
-                                                  String sCityID) {
+                    public void refreshPriorityUI(String hour,
+                                                  String minute) {
                         // The text is joined as given, without zero-padding.
-                        button.setText(sProvinceID + ":" + sCityID);
+                        button.setText(hour + ":" + minute);
                     }
-                }, time[0], time[1], screenWidth, screenHeigh, "");
+                }, time[0], time[1], screenWidth, screenHeight, "");
 
-        Window window = birthDiolog.getWindow();
+        Window window = timeDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.dialogstyle); // 添加动画
 
-        birthDiolog.setCancelable(true);
-        birthDiolog.show();
+        timeDialog.setCancelable(true);
+        timeDialog.show();
     }
 
     /**
@@ -903,13 +903,13 @@ public class EditNotificationActivity extends Activity {
      * more than five parts overflow the array, and a non-numeric part throws
      * NumberFormatException.
      */
-    public static int[] getYMDArray(String datetime, String splite) {
+    public static int[] getYMDArray(String datetime, String separator) {
         int[] date = new int[5];
         if (datetime != null && datetime.length() > 0) {
-            String[] dates = datetime.split(splite);
+            String[] dates = datetime.split(separator);
             int position = 0;
-            for (String temp : dates) {
-                date[position] = Integer.valueOf(temp);
+            for (String part : dates) {
+                date[position] = Integer.valueOf(part);
                 position++;
             }
             return date;
@@ -943,7 +943,7 @@ public class EditNotificationActivity extends Activity {
      * The edit button in the title bar hides itself, because edit mode cannot be left without
      * leaving the screen.
      */
-    private View.OnClickListener mPublishOnClickListener = new View.OnClickListener() {
+    private View.OnClickListener mEditOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             v.setVisibility(View.GONE);
@@ -955,7 +955,7 @@ public class EditNotificationActivity extends Activity {
      * Hides the hint while the field has focus and puts it back from the view tag afterwards. The
      * field must get focus before it loses it, or the tag is null.
      */
-    public View.OnFocusChangeListener ofcl = new View.OnFocusChangeListener() {
+    public View.OnFocusChangeListener mHintFocusListener = new View.OnFocusChangeListener() {
 
         @Override
         public void onFocusChange(View v, boolean hasFocus) {

@@ -20,7 +20,7 @@ import java.util.List;
 public class NotificationDialogActivity extends Activity {
 
     private static final String NOTIFICATION_KEY_FORMAT = "xywy_medicine_notification/%s/%s/%s";
-    List<String> list;
+    List<String> pathSegments;
     private AlertDialog mDialog;
 
     @Override
@@ -29,12 +29,12 @@ public class NotificationDialogActivity extends Activity {
         Intent intent = getIntent();
         final Uri data = intent.getData();
         if (data != null) {
-            list = data.getPathSegments();
+            pathSegments = data.getPathSegments();
         }
-        if (list != null) {
-            final String id = list.get(1);
-            final String day = list.get(2);
-            final String time = list.get(3);
+        if (pathSegments != null) {
+            final String id = pathSegments.get(1);
+            final String day = pathSegments.get(2);
+            final String time = pathSegments.get(3);
             NotificationEngine engine = new NotificationEngine(this);
 
             DBNotification notification = engine.getNotificationById((Long.parseLong(id)));
