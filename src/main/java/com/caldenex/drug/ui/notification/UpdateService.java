@@ -48,7 +48,7 @@ public class UpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         url = intent.getStringExtra("url");
-        CreateInform();
+        startDownload();
         // the url comes only with the intent: a restart without it has nothing to download
         return START_NOT_STICKY;
     }
@@ -58,9 +58,9 @@ public class UpdateService extends Service {
         super.onDestroy();
     }
 
-    public void CreateInform() {
-        Intent tt = new Intent();
-        pendingIntent = PendingIntent.getActivity(context, 0, tt, 0);
+    public void startDownload() {
+        Intent emptyIntent = new Intent();
+        pendingIntent = PendingIntent.getActivity(context, 0, emptyIntent, 0);
 
         notification = new Notification(R.drawable.app_icon, "开始下载~~",
                 System.currentTimeMillis());
@@ -71,22 +71,22 @@ public class UpdateService extends Service {
         nManager.notify(100, notification);
 
 
-        new Thread(new updateRunnable()).start();
+        new Thread(new UpdateRunnable()).start();
 
     }
 
 
-    class updateRunnable implements Runnable {
-        int downnum = 0;
+    class UpdateRunnable implements Runnable {
+        int downloadedBytes = 0;
         private File file;
-        int downcount = 0;
+        int notifyCount = 0;
         private PendingIntent pendingIntent3;
 
         @Override
         public void run() {
             try {
 
-                DownLoadApp(url);
+                downloadApp(url);
             } catch (Exception e) {
                 e.printStackTrace();
                 notification.setLatestEventInfo(context, "药品指南~",
@@ -99,30 +99,30 @@ public class UpdateService extends Service {
 
 //下载进度
 
-        public void DownLoadApp(String urlpath) throws Exception {
-            URL url = new URL(urlpath);
+        public void downloadApp(String urlPath) throws Exception {
+            URL url = new URL(urlPath);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
-            int all = con.getContentLength();
+            int contentLength = con.getContentLength();
             InputStream is = con.getInputStream();
             @SuppressWarnings("resource")
             OutputStream out = new FileOutputStream(getFile());
             byte[] buffer = new byte[3072];
-            int readsize = 0;
-            while ((readsize = is.read(buffer)) > 0) {
-                out.write(buffer, 0, readsize);
-                downnum += readsize;
+            int readSize = 0;
+            while ((readSize = is.read(buffer)) > 0) {
+                out.write(buffer, 0, readSize);
+                downloadedBytes += readSize;
 
-                if (all > 0 && (downcount == 0 || (int) (downnum * 100L / all) - 1 > downcount)) {
+                if (contentLength > 0 && (notifyCount == 0 || (int) (downloadedBytes * 100L / contentLength) - 1 > notifyCount)) {
 
-                    downcount++;
+                    notifyCount++;
 
                     notification.setLatestEventInfo(context, "正在下载药品指南~",
-                            "已下载了" + (int) (downnum * 100L / all) + "%",
+                            "已下载了" + (int) (downloadedBytes * 100L / contentLength) + "%",
                             pendingIntent);
                     nManager.notify(100, notification);
                 }
-                if (downnum == all) {
-                    Instanll(file, context);
+                if (downloadedBytes == contentLength) {
+                    install(file, context);
                 }
             }
 
@@ -130,15 +130,15 @@ public class UpdateService extends Service {
             is.close();
             out.close();
             // without a length (chunked) the package is complete when the stream ends
-            if (all < 0) {
-                Instanll(file, context);
+            if (contentLength < 0) {
+                install(file, context);
             }
         }
 
 
 //安装应用
 
-        private void Instanll(File file, Context context) {
+        private void install(File file, Context context) {
             nManager.cancel(100);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -154,12 +154,12 @@ public class UpdateService extends Service {
         public File getFile() throws Exception {
 
             // the app's own folder: no other app can write the package there; the installer only reads it
-            String SavePath = getFilesDir().getPath();
-            File path1 = new File(SavePath);
+            String savePath = getFilesDir().getPath();
+            File folder = new File(savePath);
 
-            file = new File(SavePath + "/update.apk");
-            if (!path1.exists()) {
-                path1.mkdirs();
+            file = new File(savePath + "/update.apk");
+            if (!folder.exists()) {
+                folder.mkdirs();
 
             }
             if (!file.exists()) {
