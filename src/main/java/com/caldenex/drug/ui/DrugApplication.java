@@ -156,9 +156,8 @@ public class DrugApplication extends Application  {
         }
         // 任务到了要执行的动作
         // PendingIntent的特点，跳转到另一个应用中（另一个进程）去执行动作，并且不用自己编写进程间通信的代码
-        PendingIntent sender = PendingIntent.getService(context, 0, intent,
+        return PendingIntent.getService(context, 0, intent,
               PendingIntent.FLAG_UPDATE_CURRENT);
-        return sender;
     }
 
     /**

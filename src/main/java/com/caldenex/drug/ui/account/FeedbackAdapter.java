@@ -56,8 +56,8 @@ public class FeedbackAdapter extends ListDataAdapter<FeedBack>{
 		// A from-id of "1" marks an entry the user sent, shown in the ask layout with the user's
 		// avatar. A to-id of "1" marks an entry sent to the user, shown in the reply layout.
 		if(data.getFromid().equals("1")){
-			((View)convertView.findViewById(R.id.feedback_reply_layout)).setVisibility(View.GONE);
-			((View)convertView.findViewById(R.id.feedback_ask_layout)).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.feedback_reply_layout).setVisibility(View.GONE);
+			convertView.findViewById(R.id.feedback_ask_layout).setVisibility(View.VISIBLE);
 			NetworkImageView networkImageView = (NetworkImageView) convertView.findViewById(R.id.feedback_question_image);
 			// The default image drawable is used while the user avatar loads, and whenever no URL
 			// is known.
@@ -66,8 +66,8 @@ public class FeedbackAdapter extends ListDataAdapter<FeedBack>{
 			TextView text = (TextView) convertView.findViewById(R.id.feedback_ask_text);
 			text.setText(data.getTitle());
 		}else if(data.getTouid().equals("1")){
-			((View)convertView.findViewById(R.id.feedback_reply_layout)).setVisibility(View.VISIBLE);
-			((View)convertView.findViewById(R.id.feedback_ask_layout)).setVisibility(View.GONE);
+			convertView.findViewById(R.id.feedback_reply_layout).setVisibility(View.VISIBLE);
+			convertView.findViewById(R.id.feedback_ask_layout).setVisibility(View.GONE);
 			TextView text = (TextView) convertView.findViewById(R.id.feedback_replay_text);
 			text.setText(data.getTitle());
 		}

@@ -81,7 +81,6 @@ public class BaseFragment extends Fragment {
         try {
             Session session = Session.defaultSession(getActivity());
             UserInfo userInfo = session.getUserInfo();
-            PackageManager pm = getActivity().getPackageManager();
 
             // With no logged-in user, uid keeps whatever it held before. That is null on a first
             // start, or the previous user's id on a later one.
@@ -95,7 +94,7 @@ public class BaseFragment extends Fragment {
             // Flag 0 requests only the basic package fields, which is enough for versionName.
             PackageInfo packageInfo = manager.getPackageInfo(getActivity().getPackageName(), 0);
 
-            vid=(packageInfo.versionName);
+            vid=packageInfo.versionName;
 
             // model receives the OS release string and os receives the device model. The field
             // names are the reverse of their contents, and readers of these fields depend on this
@@ -151,12 +150,12 @@ public class BaseFragment extends Fragment {
 //获取当前用户的ip地址
     public String getLocalIpAddress() {
         try {
-            for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
-                NetworkInterface intf = (NetworkInterface) en.nextElement();
-                for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
-                    InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+            for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
+                NetworkInterface intf = en.nextElement();
+                for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+                    InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

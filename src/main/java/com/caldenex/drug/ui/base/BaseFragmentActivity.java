@@ -86,7 +86,6 @@ public class BaseFragmentActivity extends FragmentActivity {
         try {
             Session session = Session.defaultSession(this);
             UserInfo userInfo = session.getUserInfo();
-            PackageManager pm = getPackageManager();
 
 
             // Without a logged-in user, uid is left unchanged: null at first, or a prior value
@@ -99,7 +98,7 @@ public class BaseFragmentActivity extends FragmentActivity {
             // Flag 0 is enough here because only versionName is read.
             PackageInfo packageInfo = manager.getPackageInfo(getPackageName(), 0);
 
-            vid = (packageInfo.versionName);
+            vid = packageInfo.versionName;
 
             // model holds the OS release and os holds the device model. The names are the reverse
             // of their contents, and LogEntiy receives them in this order.
@@ -184,12 +183,12 @@ public class BaseFragmentActivity extends FragmentActivity {
     //获取当前用户的ip地址
     public String getLocalIpAddress() {
         try {
-            for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
-                NetworkInterface intf = (NetworkInterface) en.nextElement();
-                for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
-                    InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+            for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
+                NetworkInterface intf = en.nextElement();
+                for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+                    InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

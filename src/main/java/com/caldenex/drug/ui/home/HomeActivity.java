@@ -361,7 +361,7 @@ public class HomeActivity extends FragmentActivity {
             sb.append(gpsStatus);
         }
 
-        new AlertDialog.Builder(this).setMessage(sb.toString() + "")
+        new AlertDialog.Builder(this).setMessage(sb.toString())
                 .setPositiveButton("OK", null).show();
         // 根据GPS状态进行Toast提醒
         Toast.makeText(this, sb.toString(), Toast.LENGTH_LONG).show();

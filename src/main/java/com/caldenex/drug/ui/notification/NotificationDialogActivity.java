@@ -37,7 +37,7 @@ public class NotificationDialogActivity extends Activity {
             final String time = pathSegments.get(3);
             NotificationEngine engine = new NotificationEngine(this);
 
-            DBNotification notification = engine.getNotificationById((Long.parseLong(id)));
+            DBNotification notification = engine.getNotificationById(Long.parseLong(id));
             System.out.println("显示 notification" + notification + "执行闹钟");
             String message = getString(R.string.medicine_notification_message, notification.getCountInTime(),
                     notification.getUnitOfTime(), notification.getMedicineName());
