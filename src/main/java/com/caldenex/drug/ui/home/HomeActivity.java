@@ -154,7 +154,7 @@ public class HomeActivity extends FragmentActivity {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    if (isLastPageSelected && state == 0) {
+                    if (isLastPageSelected && state == ViewPager.SCROLL_STATE_IDLE) {
                         mViewPager.setVisibility(View.GONE);
                         SettingManager.setIntSetting(HomeActivity.this,
                                 "last_installed_version",
@@ -170,8 +170,8 @@ public class HomeActivity extends FragmentActivity {
             checkVersion();
         }
 
-        mSlidingMenu.setMode(1);
-        mSlidingMenu.setTouchModeAbove(0);
+        mSlidingMenu.setMode(SlidingMenu.RIGHT);
+        mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
         HomeFragment homeFragment = new HomeFragment();
         BannerFragment bannerFragment = new BannerFragment();

@@ -89,7 +89,7 @@ public class NotificationListActivity extends BaseActivity {
         StatService.onEvent(NotificationListActivity.this, "NotificationListActivity", "添加提醒");
         sendlog.SendLog("addRemind", "remindSet");
         Intent intent = new Intent(this, EditNotificationActivity.class);
-        intent.setAction("com.gooddoctor.notification.INSERT");
+        intent.setAction(EditNotificationActivity.NEW_NOTIFICATION_ACTION);
         startActivityForResult(intent, 0);
     }
 
@@ -101,7 +101,7 @@ public class NotificationListActivity extends BaseActivity {
             StatService.onEvent(NotificationListActivity.this, "NotificationListActivity", "编辑提醒");
             sendlog.SendLog("goMyRemind", "remindSet");
             Intent intent = new Intent(this, EditNotificationActivity.class);
-            intent.setAction("com.gooddoctor.notification.EDIT");
+            intent.setAction(EditNotificationActivity.UPDATE_NOTIFICATION_ACTION);
             intent.putExtra("NotificationId", ((DBNotification) object).getId());
             startActivityForResult(intent, 0);
         }
