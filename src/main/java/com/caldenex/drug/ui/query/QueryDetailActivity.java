@@ -161,15 +161,15 @@ public class QueryDetailActivity extends Activity {
                         mAdapter.setData(result.getData());
                         mAdapter.notifyDataSetChanged();
 
-                        List<QueryReply> replys = result.getData().getAnswerdata();
-                        if (replys != null && replys.size() > 0) {
+                        List<QueryReply> replies = result.getData().getAnswerdata();
+                        if (replies != null && replies.size() > 0) {
                             boolean replyByMulti = false;
 
                             // Only replies whose type is exactly "doctor" count. mLastReply ends
                             // on the last doctor reply while all share one ruid, so A, user, A
                             // picks the second A reply. A then B stops at B with replyByMulti set
                             // and mLastReply left on A.
-                            for (QueryReply reply : replys) {
+                            for (QueryReply reply : replies) {
                                 if (!reply.getType().equals("doctor")) {
                                     // 过滤掉患者追问的最后一条回复。
                                     continue;

@@ -52,7 +52,7 @@ public class QuerySearchListAdapter extends ListDataAdapter<SearchQuery> {
             holder.doctorNameText = (TextView) convertView
                     .findViewById(R.id.list_item_search_query_doctor_name_text);
             holder.questionText = (TextView) convertView.findViewById(R.id.list_item_search_query_question_text);
-            holder.replayText = (TextView) convertView.findViewById(R.id.list_item_search_query_reply_text);
+            holder.replyText = (TextView) convertView.findViewById(R.id.list_item_search_query_reply_text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -64,7 +64,7 @@ public class QuerySearchListAdapter extends ListDataAdapter<SearchQuery> {
         String questionText = mContext.getString(R.string.query_search_question, query.getTitle());
         String replyText = mContext.getString(R.string.query_search_reply, query.getReply());
         setText(holder.questionText, questionText, R.color.public_main_text_green);
-        setText(holder.replayText, replyText, R.color.public_main_text_blue);
+        setText(holder.replyText, replyText, R.color.public_main_text_blue);
 
         return convertView;
     }
@@ -91,6 +91,6 @@ public class QuerySearchListAdapter extends ListDataAdapter<SearchQuery> {
         public CircledNetworkImageView doctorImage;
         public TextView doctorNameText;
         public TextView questionText;
-        public TextView replayText;
+        public TextView replyText;
     }
 }
