@@ -127,7 +127,7 @@ public class QueryEvaluationActivity extends Activity {
                         // TODO 没有字符编码异常
                         e.printStackTrace();
                     }
-                    float _rating = mRatingBar.getRating();
+                    float rating = mRatingBar.getRating();
                     Session session = Session.defaultSession(QueryEvaluationActivity.this);
                     String uid = session.getUserId();
                     Calendar cal = Calendar.getInstance();
@@ -137,7 +137,7 @@ public class QueryEvaluationActivity extends Activity {
                             + "YOUR_SIGN_KEY");
                     String url = String
                             .format("http://api.club.example/ques_app.interface.php?qid=%s&rid=%s&did=%s&uid=%s&type=1&grade=%f&gcons=%s&sign=%s",
-                                    mQid, mRid, mDid, uid, _rating, content,
+                                    mQid, mRid, mDid, uid, rating, content,
                                     sign);
                     String url_app="http://api.m.example/apitest/?m=Public&act=appraisal";
 
@@ -315,7 +315,7 @@ public class QueryEvaluationActivity extends Activity {
             userid=CommonUtil.getDeviceId(QueryEvaluationActivity.this);
 
         }
-        String mSoftVerisoncode= CommonUtil.getVerisonCode(getApplicationContext());//当前版本号
+        String version= CommonUtil.getVerisonCode(getApplicationContext());//当前版本号
         String canshu="";
         String equipment= Build.MODEL;//设备名称
         String usernetwork=CommonUtil.getCuttentNetType(getApplicationContext());//当前网络
@@ -324,18 +324,18 @@ public class QueryEvaluationActivity extends Activity {
         map.put("app","drug");
         map.put("username",username);
         map.put("star",String.valueOf(mRatingBar.getRating()));
-        map.put("version",mSoftVerisoncode);
+        map.put("version",version);
         map.put("equipment", equipment + canshu);
         map.put("usernetwork", usernetwork);
-        String Sign="";
+        String sign="";
         map.put("questionid",mQid);
-        Sign=NetworkUtil.generateSign(userid+mQid);
+        sign=NetworkUtil.generateSign(userid+mQid);
         try {
             map.put("content", mContentEdit.getText().toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        map.put("sign",Sign);
+        map.put("sign",sign);
         return  map;
     }
 

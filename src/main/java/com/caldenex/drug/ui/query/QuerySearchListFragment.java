@@ -257,14 +257,14 @@ public class QuerySearchListFragment extends Fragment implements
 		// The dialog content is inflated again on every call, restarting the animation each time.
 		View v = LayoutInflater.from(getActivity()).inflate(
 				R.layout.loading_dialog, null);
-		LinearLayout layout2 = (LinearLayout) v.findViewById(R.id.dialog_view);
+		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
 		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
 		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
 				getActivity(), R.anim.image_progressbar7);
 		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
 
 		loadingDialog.setCancelable(true);
-		loadingDialog.setContentView(layout2, new LinearLayout.LayoutParams(
+		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		loadingDialog.show();
 	}

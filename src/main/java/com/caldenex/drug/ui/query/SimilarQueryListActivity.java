@@ -239,14 +239,14 @@ public class SimilarQueryListActivity extends Activity implements
 
 		View v = LayoutInflater.from(this).inflate(R.layout.loading_dialog,
 				null);
-		LinearLayout layout2 = (LinearLayout) v.findViewById(R.id.dialog_view);
+		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
 		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
 		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.image_progressbar7);
 		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
 		// 设置对话框可以取消
 		loadingDialog.setCancelable(true);
-		loadingDialog.setContentView(layout2, new LinearLayout.LayoutParams(
+		loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		loadingDialog.show();
 	}
