@@ -100,8 +100,7 @@ public class DiseaseSearchListFragment extends Fragment implements SearchResultL
         // throw, so it is removed first.
         ViewParent parent = mContentView.getParent();
         if (parent != null && parent instanceof ViewGroup) {
-            ViewGroup viewGroup = (ViewGroup) parent;
-            viewGroup.removeView(mContentView);
+            ((ViewGroup) parent).removeView(mContentView);
         }
         isInit = true;
 

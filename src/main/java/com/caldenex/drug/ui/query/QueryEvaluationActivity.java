@@ -189,10 +189,7 @@ public class QueryEvaluationActivity extends Activity {
                     }){
                         @Override
                         public Map<String, String> getStringUploads() {
-                            Map<String, String> stringMap=getPostStringParamsToapp();
-
-
-                            return stringMap;
+                            return getPostStringParamsToapp();
                         }
                     };
 
