@@ -28,6 +28,7 @@ import com.caldenex.drug.R;
 import com.caldenex.drug.data.gson.Disease;
 import com.caldenex.drug.data.gson.DiseaseResultData;
 import com.caldenex.drug.engine.CommonUtil;
+import com.caldenex.drug.engine.search.SearchHistoryEngine;
 import com.caldenex.drug.log.sendlog.SendLogData;
 import com.caldenex.drug.ui.base.BaseActivity;
 import com.caldenex.drug.ui.search.SearchActivity;
@@ -98,7 +99,7 @@ public class DiseaseCategoryListActivity extends BaseActivity implements Expanda
                 // SearchActivity for disease search; the hint string matches that mode.
                 intent.putExtra("SearchType", 2);
                 intent.putExtra("SearchHint", getString(R.string.search_disease_hint));
-                intent.putExtra("SearchHistoryType", 2);
+                intent.putExtra("SearchHistoryType", SearchHistoryEngine.DISEASE_SEARCH_HISTORY);
                 startActivity(intent);
             }
         });
