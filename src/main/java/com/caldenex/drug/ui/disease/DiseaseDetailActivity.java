@@ -196,9 +196,9 @@ public class DiseaseDetailActivity extends FragmentActivity implements OnRefresh
 
         // Values must be set before the fetches below, since the fragments keep them for later
         // use.
-        mMedicineFragment.setMedicineValue(mSearchMedicineDiseaseId);
+        mMedicineFragment.setSearchMedicineDiseaseId(mSearchMedicineDiseaseId);
         mMedicineFragment.setDiseaseId(diseaseId);
-        mIntroductionFragment.setMedicineValue(mSearchMedicineDiseaseId);
+        mIntroductionFragment.setSearchMedicineDiseaseId(mSearchMedicineDiseaseId);
         mIntroductionFragment.setDiseaseId(diseaseId);
         mSolutionFragment.setDiseaseId(diseaseId);
         // Without a network the medicine list is shown empty with no more pages, and the detail

@@ -37,7 +37,7 @@ public class DiseaseIntroductionFragment extends Fragment {
     @InjectView(R.id.disease_introduction_desc_title)
     TextView mDescTitle;
 
-    private String medicinevalue;
+    private String searchMedicineDiseaseId;
     private String diseaseId;
     private DiseaseDetailActivity diseasedetail;
 
@@ -113,11 +113,11 @@ public class DiseaseIntroductionFragment extends Fragment {
             }
         }
     }
-    public void setMedicineValue(String medicinevalue){
-        this.medicinevalue = medicinevalue ;
+    public void setSearchMedicineDiseaseId(String searchMedicineDiseaseId){
+        this.searchMedicineDiseaseId = searchMedicineDiseaseId ;
     }
-    public String getMedicineValue(){
-        return medicinevalue ;
+    public String getSearchMedicineDiseaseId(){
+        return searchMedicineDiseaseId ;
     }
     public void setDiseaseId(String diseaseId){
         this.diseaseId = diseaseId ;

@@ -33,7 +33,7 @@ public class DiseaseSolutionFragment extends Fragment {
 
     @InjectView(R.id.disease_solution_desc_title)
     TextView mDescTitle;
-    private String medicinevalue;
+    private String searchMedicineDiseaseId;
     private String diseaseId;
     private DiseaseDetailActivity diseasedetail;
 
@@ -108,11 +108,11 @@ public class DiseaseSolutionFragment extends Fragment {
              }
 }
 }
-    public void setMedicineValue(String medicinevalue){
-    this.medicinevalue = medicinevalue ;
+    public void setSearchMedicineDiseaseId(String searchMedicineDiseaseId){
+    this.searchMedicineDiseaseId = searchMedicineDiseaseId ;
 }
-    public String getMedicineValue(){
-    return medicinevalue ;
+    public String getSearchMedicineDiseaseId(){
+    return searchMedicineDiseaseId ;
 }
     public void setDiseaseId(String diseaseId){
     this.diseaseId = diseaseId ;

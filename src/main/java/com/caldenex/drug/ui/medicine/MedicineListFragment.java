@@ -153,7 +153,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
     int page;
     int PAGE_SIZE;
 
-    private String medicinevalue, diseaseId;
+    private String searchMedicineDiseaseId, diseaseId;
     private String first, tagId;
     private String oldKeyword;
     private SearchResultFragment searchResultFragment;
@@ -262,7 +262,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
                     if (sourceType == 2) {
                         showDialog();
                         diseasedetail = ((DiseaseDetailActivity) getActivity());
-                        diseasedetail.getMedicineByDiseaseId(getMedicineValue(), 1);
+                        diseasedetail.getMedicineByDiseaseId(getSearchMedicineDiseaseId(), 1);
                         diseasedetail.getDiseaseDetail(diseaseId);
                     }
 
@@ -681,12 +681,12 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
                 category, brand, hasPrice, PAGE_SIZE, page, fragm);
     }
 
-    public void setMedicineValue(String value) {
-        this.medicinevalue = value;
+    public void setSearchMedicineDiseaseId(String value) {
+        this.searchMedicineDiseaseId = value;
     }
 
-    public String getMedicineValue() {
-        return medicinevalue;
+    public String getSearchMedicineDiseaseId() {
+        return searchMedicineDiseaseId;
     }
 
     public String getDiseaseId() {
