@@ -1,11 +1,11 @@
 package com.caldenex.drug.ui.search;
 
 /**
- * Callback pair for refreshing or extending a result list, keyed by keyword, user and history
- * type.
+ * Callback pair for refreshing or extending a result list, with the current sort flag, category,
+ * brand and price filter.
  */
 public interface OnRefreshAndLoadMoreListener {
-    public void onRefresh(int freshCount, String keyWord, String userId, int historyType);
+    public void onRefresh(int sortFlag, String category, String brand, int hasPrice);
 
-    public void onLoadMore(int loadCount, String keyWord, String userId, int historyType);
+    public void onLoadMore(int sortFlag, String category, String brand, int hasPrice);
 }
