@@ -125,7 +125,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
     private String mBrand;
     private String mCategory;
     private int mHasPrice;
-    private boolean misFailed;
+    private boolean mIsFailed;
     private ImageView nonet_or_norecord;
 
     /**
@@ -134,9 +134,9 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
      * activity must match the type, or the cast in the reload handler fails.
      */
     private int sourceType = 1;
-    private DiseaseDetailActivity diseasedetail;
-    private CommonMedicineListActivity commonmediclisac;
-    private AllProductionListActivity allproduct;
+    private DiseaseDetailActivity diseaseDetail;
+    private CommonMedicineListActivity commonMedicineList;
+    private AllProductionListActivity allProductionList;
     private Dialog loadingDialog;
     private Activity fragmentActivity;
 
@@ -151,7 +151,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
     String brand;
     int hasPrice;
     int page;
-    int PAGE_SIZE;
+    int pageSize;
 
     private String searchMedicineDiseaseId, diseaseId;
     private String first, tagId;
@@ -220,7 +220,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
                     mCachedData = null;
                     showDataListView();
                 }
-            } else if (misFailed) {
+            } else if (mIsFailed) {
                 showErrorView(null);
             } else {
                 showLoadingView();
@@ -256,24 +256,24 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
 
                     if (sourceType == 1) {
                         showDialog();
-                        search(mSearchEngine, keyword, sortFlag, category, brand, priceIndex, PAGE_SIZE, page, fragment);
+                        search(mSearchEngine, keyword, sortFlag, category, brand, priceIndex, pageSize, page, fragment);
                     }
 
                     if (sourceType == 2) {
                         showDialog();
-                        diseasedetail = ((DiseaseDetailActivity) getActivity());
-                        diseasedetail.getMedicineByDiseaseId(getSearchMedicineDiseaseId(), 1);
-                        diseasedetail.getDiseaseDetail(diseaseId);
+                        diseaseDetail = ((DiseaseDetailActivity) getActivity());
+                        diseaseDetail.getMedicineByDiseaseId(getSearchMedicineDiseaseId(), 1);
+                        diseaseDetail.getDiseaseDetail(diseaseId);
                     }
 
                     if (sourceType == 3) {
-                        commonmediclisac = ((CommonMedicineListActivity) getActivity());
-                        commonmediclisac.getMedicineByDiseaseTag(first, tagId);
+                        commonMedicineList = ((CommonMedicineListActivity) getActivity());
+                        commonMedicineList.getMedicineByDiseaseTag(first, tagId);
                     }
 
                     if (sourceType == 4) {
-                        allproduct = ((AllProductionListActivity) getActivity());
-                        allproduct.refreshData(1, SORT_FLAG_NONE, null, priceIndex);
+                        allProductionList = ((AllProductionListActivity) getActivity());
+                        allProductionList.refreshData(1, SORT_FLAG_NONE, null, priceIndex);
                     }
                 } else {
                     showErrorView(null);
@@ -290,7 +290,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
     /**
      * Replaces the whole list. hasMore enables pull-from-end loading, and the list is disabled
      * when there are no more pages. Without a view only the data is cached, for onCreateView. A
-     * failure records misFailed, so a later inflation shows the error view.
+     * failure records mIsFailed, so a later inflation shows the error view.
      */
     public void refreshData(List<Medicine> data, boolean hasMore, boolean result) {
         if (mListView != null && mListView.getState() == PullToRefreshBase.State.REFRESHING) {
@@ -323,7 +323,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
             if ((data == null || data.size() == 0) && mContentView != null)
                 showErrorView(getString(R.string.public_no_data));
         } else {//失败
-            misFailed = true;
+            mIsFailed = true;
             if (null != loadingDialog) {
                 loadingDialog.dismiss();
             }
@@ -364,7 +364,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
                 }
             }
         } else {
-            misFailed = true;
+            mIsFailed = true;
         }
         if (null != loadingDialog) {
             loadingDialog.dismiss();
@@ -424,7 +424,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
     }
 
     // 显示加载错误
-    public void showErrorView(String s) {
+    public void showErrorView(String errorMsg) {
         System.out.println("wuhai-showErrorView-MedicineListFragment");
         if (mListView != null) {
             mListView.setVisibility(View.GONE);
@@ -439,9 +439,9 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
                 nonet_or_norecord.setBackgroundResource(R.drawable.public_load_failed);
                 loadFailedText.setText(getString(R.string.public_load_failed));
                 reload.setVisibility(View.VISIBLE);
-                if (s != null && s.length() > 0) {
+                if (errorMsg != null && errorMsg.length() > 0) {
                     nonet_or_norecord = (ImageView) mLoadFailedView.findViewById(R.id.nonet_or_norecord);
-                    loadFailedText.setText(s);
+                    loadFailedText.setText(errorMsg);
                     nonet_or_norecord.setBackgroundResource(R.drawable.norecord);
                     reload.setVisibility(View.GONE);
                 }
@@ -646,12 +646,12 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
 
     private String mMedicineFilter;
 
-    public void setMedicineVa(String key) {
+    public void setCurrentKeyword(String key) {
         this.mCurrentKeyword = key;
 
     }
 
-    public String getMedicineVa() {
+    public String getCurrentKeyword() {
         return mCurrentKeyword;
     }
 
@@ -665,8 +665,8 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
                        String category,
                        String brand,
                        int hasPrice,
-                       int PAGE_SIZE,
-                       int page, SearchResultFragment fragm) {
+                       int pageSize,
+                       int page, SearchResultFragment fragment) {
         mSearchEngine = engine;
         this.keyword = keyword;
         this.sortFlag = sortFlag;
@@ -674,11 +674,11 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
         this.brand = brand;
         this.hasPrice = hasPrice;
         this.page = page;
-        this.PAGE_SIZE = PAGE_SIZE;
-        this.fragment = fragm;
+        this.pageSize = pageSize;
+        this.fragment = fragment;
 
         mSearchEngine.searchMedicineByKeyword(keyword, sortFlag,
-                category, brand, hasPrice, PAGE_SIZE, page, fragm);
+                category, brand, hasPrice, pageSize, page, fragment);
     }
 
     public void setSearchMedicineDiseaseId(String value) {

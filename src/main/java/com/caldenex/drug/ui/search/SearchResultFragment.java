@@ -213,7 +213,7 @@ public class SearchResultFragment extends BaseFragment implements MedicineListEx
             // A keyword set before the view existed is searched now that the child fragments
             // exist.
             if (mCurrentKeyword != null) {
-                mMedicineFragment.setMedicineVa(mCurrentKeyword);
+                mMedicineFragment.setCurrentKeyword(mCurrentKeyword);
                 search(mCurrentKeyword);
 
             }
