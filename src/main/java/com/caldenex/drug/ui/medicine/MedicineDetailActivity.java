@@ -119,13 +119,13 @@ public class MedicineDetailActivity extends BaseActivity {
     private Animation hyperspaceJumpAnimation;
     private int priceTotal;
     private SendLogData sendlog;
-    protected MedicineDetail mmdata;
-    protected boolean mmresult;
+    protected MedicineDetail mLastDetail;
+    protected boolean mLastDetailResult;
     private int screenWidth;
     private int screenHeight;
     private int mProductType;
-    List<MedicineSpecification> list1 = new ArrayList<MedicineSpecification>();
-    List<MedicineSpecification> list2 = new ArrayList<MedicineSpecification>();
+    List<MedicineSpecification> standardPackings = new ArrayList<MedicineSpecification>();
+    List<MedicineSpecification> preferentialPackings = new ArrayList<MedicineSpecification>();
 
     /**
      * 当詢問醫生button可按时的触摸移动事件
@@ -206,8 +206,8 @@ public class MedicineDetailActivity extends BaseActivity {
         public void handleMedicineFetchResult(boolean result, MedicineDetail data) {
             // The last result is kept even when the activity is finishing; the UI is only touched
             // while it is not finishing.
-            mmdata = data;
-            mmresult = result;
+            mLastDetail = data;
+            mLastDetailResult = result;
             if (!isFinishing()) {
                 refreshData(data, result);
             }
@@ -225,10 +225,10 @@ public class MedicineDetailActivity extends BaseActivity {
                     if (data.getSpackings() != null) {
                         // Package lists replace the defaults only when non-null, so the extras
                         // passed to MedicineSellerActivity are never null.
-                        list1 = data.getSpackings();
+                        standardPackings = data.getSpackings();
                     }
                     if (data.getPpackings() != null) {
-                        list2 = data.getPpackings();
+                        preferentialPackings = data.getPpackings();
                     }
                     // The total counts both groups, for example 5 standard plus 2 preferential
                     // gives 7. The header tap only works while this is above zero.
@@ -360,11 +360,11 @@ public class MedicineDetailActivity extends BaseActivity {
                         StatService.onEvent(MedicineDetailActivity.this, "MedicineDetailActivity", "全部报价");
                         sendlog.SendLog("goAllPrice", "findDrugByIll");
                         Intent newIntent = new Intent(MedicineDetailActivity.this, MedicineSellerActivity.class);
-                        Bundle b = new Bundle();
-                        b.putSerializable("list1", (Serializable) list1);
-                        b.putSerializable("list2", (Serializable) list2);
-                        b.putString("MedicineId", mMedicineId);
-                        newIntent.putExtras(b);
+                        Bundle extras = new Bundle();
+                        extras.putSerializable("list1", (Serializable) standardPackings);
+                        extras.putSerializable("list2", (Serializable) preferentialPackings);
+                        extras.putString("MedicineId", mMedicineId);
+                        newIntent.putExtras(extras);
                         startActivity(newIntent);
                     }
                 }
@@ -510,22 +510,22 @@ public class MedicineDetailActivity extends BaseActivity {
             mImageView.setImageUrl(data.getImage(), new ImageLoader(mRequestQueue, ImageCache.getInstance()));
             mProductType = data.getCategory();
             if (mProductType == PRODUCT_TYPE_MEDICINE) {
-                StringBuilder b = new StringBuilder();
+                StringBuilder packingsText = new StringBuilder();
                 // For medicines, the packaging field is shown only when it is a JSON object. Each
                 // value is put on its own line, in entry order, and any other JSON shape gives an
                 // empty section.
-                JsonElement e = data.getPakings();
-                if (e.isJsonObject()) {
-                    JsonObject obj = e.getAsJsonObject();
-                    Set<Map.Entry<String, JsonElement>> entrySet = obj.entrySet();
+                JsonElement packings = data.getPakings();
+                if (packings.isJsonObject()) {
+                    JsonObject packingsObject = packings.getAsJsonObject();
+                    Set<Map.Entry<String, JsonElement>> entrySet = packingsObject.entrySet();
                     Iterator<Map.Entry<String, JsonElement>> iter = entrySet.iterator();
                     while (iter.hasNext()) {
                         Map.Entry<String, JsonElement> nextEntry = iter.next();
                         JsonElement nextElement = nextEntry.getValue();
                         // getAsString throws if a value is a nested object or array.
                         String content = nextElement.getAsString();
-                        b.append(content);
-                        b.append("\n");
+                        packingsText.append(content);
+                        packingsText.append("\n");
                     }
                 }
                 updateMedicineDesc(R.id.medicine_detail_desc_efficacy_title, R.id.medicine_detail_desc_efficacy_text,
@@ -543,7 +543,7 @@ public class MedicineDetailActivity extends BaseActivity {
                 updateMedicineDesc(R.id.medicine_detail_desc_elements_title, R.id.medicine_detail_desc_elements_text,
                         data.getElements());
                 updateMedicineDesc(R.id.medicine_detail_desc_pakings_title, R.id.medicine_detail_desc_pakings_text,
-                        b.toString());
+                        packingsText.toString());
                 updateMedicineDesc(R.id.medicine_detail_desc_useage_title, R.id.medicine_detail_desc_useage_text,
                         data.getUseage());
                 updateMedicineDesc(R.id.medicine_detail_desc_company_title, R.id.medicine_detail_desc_company_text,

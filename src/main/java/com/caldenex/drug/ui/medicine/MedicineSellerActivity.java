@@ -82,8 +82,8 @@ public class MedicineSellerActivity extends BaseActivity implements
     private MedicineSellerAdapter mAdapter;
 
     private WheelView wheel;
-    private List<MedicineSpecification> list1 = new ArrayList<MedicineSpecification>();
-    private List<MedicineSpecification> list2 = new ArrayList<MedicineSpecification>();
+    private List<MedicineSpecification> standardPackings = new ArrayList<MedicineSpecification>();
+    private List<MedicineSpecification> preferentialPackings = new ArrayList<MedicineSpecification>();
     private List<MedicineSeller> list_normal = new ArrayList<MedicineSeller>();
     private List<MedicineSeller> list_Special = new ArrayList<MedicineSeller>();
     // The names of the packages whose sellers list_normal and list_Special hold.
@@ -150,12 +150,12 @@ public class MedicineSellerActivity extends BaseActivity implements
 
         // Both lists must be present in the extras; a missing one is null and the size checks
         // below throw.
-        list1 = (List<MedicineSpecification>) bundle.getSerializable("list1");
-        list2 = (List<MedicineSpecification>) bundle.getSerializable("list2");
+        standardPackings = (List<MedicineSpecification>) bundle.getSerializable("list1");
+        preferentialPackings = (List<MedicineSpecification>) bundle.getSerializable("list2");
 
         // The second tab is only offered when both normal and preferential packages exist; with
         // either list empty there is nothing to switch between.
-        if (list1.size() == 0 || list2.size() == 0) {
+        if (standardPackings.size() == 0 || preferentialPackings.size() == 0) {
             relaChooseType2.setVisibility(View.GONE);
 
         } else {
@@ -166,7 +166,7 @@ public class MedicineSellerActivity extends BaseActivity implements
 
         // With no normal packages but some preferential ones, the first tab itself shows the
         // preferential list, and isPreferential stays true for the rest of the activity.
-        if (list1.size() == 0 && list2.size() > 0) {
+        if (standardPackings.size() == 0 && preferentialPackings.size() > 0) {
             tv1.setText("特惠包装");
             isPreferential = true;
         }
@@ -209,12 +209,12 @@ public class MedicineSellerActivity extends BaseActivity implements
         StatService.onEvent(MedicineSellerActivity.this, "MedicineDetailActivity", "包装选择");
         if (isNormal) {
             if (isPreferential) {
-                popup = new ChooseMedicineTypePop(this, list2);
+                popup = new ChooseMedicineTypePop(this, preferentialPackings);
             } else {
-                popup = new ChooseMedicineTypePop(this, list1);
+                popup = new ChooseMedicineTypePop(this, standardPackings);
             }
         } else {
-            popup = new ChooseMedicineTypePop(this, list2);
+            popup = new ChooseMedicineTypePop(this, preferentialPackings);
         }
 
         imgJiantou.setImageResource(R.drawable.up);
@@ -244,8 +244,8 @@ public class MedicineSellerActivity extends BaseActivity implements
         tv2.setTextColor(getResources().getColor(R.color.common_9999));
         mchooseImage1.setVisibility(View.VISIBLE);
         mchooseImage2.setVisibility(View.GONE);
-        // only preferential packages exist when list1 is empty
-        tvPackageName.setText(isPreferential ? list2.get(0).getName() : list1.get(0).getName());
+        // only preferential packages exist when standardPackings is empty
+        tvPackageName.setText(isPreferential ? preferentialPackings.get(0).getName() : standardPackings.get(0).getName());
 
         // The cache is chosen by list_normal's size even when the preferential list is shown; with
         // list_normal empty, the first tab always refetches.
@@ -272,9 +272,9 @@ public class MedicineSellerActivity extends BaseActivity implements
             showLoadingView();
             setViewStatusUnEnable();
             if (isPreferential) {
-                uuid = list2.get(0).getUuidBox();
+                uuid = preferentialPackings.get(0).getUuidBox();
             } else {
-                uuid = list1.get(0).getUuidBox();
+                uuid = standardPackings.get(0).getUuidBox();
             }
             getPackageData(uuid);
         }
@@ -293,9 +293,9 @@ public class MedicineSellerActivity extends BaseActivity implements
         tv1.setTextColor(getResources().getColor(R.color.common_9999));
         mchooseImage2.setVisibility(View.VISIBLE);
         mchooseImage1.setVisibility(View.GONE);
-        // Only reachable when the tab is visible, which requires list2 to be non-empty, so index 0
-        // exists.
-        tvPackageName.setText(list2.get(0).getName());
+        // Only reachable when the tab is visible, which requires preferentialPackings to be
+        // non-empty, so index 0 exists.
+        tvPackageName.setText(preferentialPackings.get(0).getName());
         if (list_Special.size() > 0) {
             tvPackageName.setText(specialName);
             mAdapter = new MedicineSellerAdapter(getApplicationContext(),
@@ -306,7 +306,7 @@ public class MedicineSellerActivity extends BaseActivity implements
         } else {
             showLoadingView();
             setViewStatusUnEnable();
-            uuid = list2.get(0).getUuidBox();
+            uuid = preferentialPackings.get(0).getUuidBox();
             getPackageData(uuid);
         }
 
@@ -565,12 +565,12 @@ public class MedicineSellerActivity extends BaseActivity implements
      * and uuName keep their old values.
      */
     private void initUUid() {
-        if (list1.size() > 0) {
-            uuid = list1.get(0).getUuidBox();
-            uuName = list1.get(0).getName();
-        } else if (list2.size() > 0) {
-            uuid = list2.get(0).getUuidBox();
-            uuName = list2.get(0).getName();
+        if (standardPackings.size() > 0) {
+            uuid = standardPackings.get(0).getUuidBox();
+            uuName = standardPackings.get(0).getName();
+        } else if (preferentialPackings.size() > 0) {
+            uuid = preferentialPackings.get(0).getUuidBox();
+            uuName = preferentialPackings.get(0).getName();
         }
 
         tvPackageName.setText(uuName);
