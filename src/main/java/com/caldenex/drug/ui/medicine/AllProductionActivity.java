@@ -517,7 +517,7 @@ public class AllProductionActivity extends BaseFragmentActivity {
                 // On failure the tab row is hidden and the header's own error view is shown,
                 // leaving the category buttons usable.
                 mHorizontalScrollView.setVisibility(View.INVISIBLE);
-                showErrorView1(null);
+                showHotMedicineErrorView(null);
             }
         });
         request.setTag(REQUEST_TAG);
@@ -620,7 +620,7 @@ public class AllProductionActivity extends BaseFragmentActivity {
      *
      * @param errorMsg
      */
-    private void showErrorView1(String errorMsg) {
+    private void showHotMedicineErrorView(String errorMsg) {
         TextView textView = (TextView) nonetPicHotMedicine.findViewById(R.id.load_failed_text);
         ImageView notnet_or_notrecord = (ImageView) nonetPicHotMedicine.findViewById(R.id.selected_case);
         if (!CommonUtil.getCuttentNetType(getApplicationContext()).equals("null")) {
@@ -649,10 +649,10 @@ public class AllProductionActivity extends BaseFragmentActivity {
         sendlog.SendLog("goDrugList", "allProducts");
         // Reads from the list's adapter, not mAdapter, because the position counts the header row;
         // the header returns no Medicine and is skipped.
-        Object obj = mListView.getAdapter().getItem(position);
-        if (obj != null && obj instanceof Medicine) {
-            String medicineId = ((Medicine) obj).getId();
-            int category = ((Medicine) obj).getCategory();
+        Object item = mListView.getAdapter().getItem(position);
+        if (item != null && item instanceof Medicine) {
+            String medicineId = ((Medicine) item).getId();
+            int category = ((Medicine) item).getCategory();
             Intent intent = new Intent(this, MedicineDetailActivity.class);
             intent.putExtra("MedicineId", medicineId);
             intent.putExtra("ProductType", category);

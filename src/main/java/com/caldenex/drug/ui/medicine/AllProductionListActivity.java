@@ -170,10 +170,10 @@ public class AllProductionListActivity extends FragmentActivity implements
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String s) {
+					public void onResponse(String response) {
 						try {
 							Gson gson = new Gson();
-							AllProductListResult result = gson.fromJson(s,
+							AllProductListResult result = gson.fromJson(response,
 									AllProductListResult.class);
                             if( result != null){
                                 List<Medicine> list = result.getList();

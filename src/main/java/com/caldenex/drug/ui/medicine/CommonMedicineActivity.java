@@ -110,10 +110,10 @@ public class CommonMedicineActivity extends Activity implements
 		StringRequest request = new StringRequest(url,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String s) {
+					public void onResponse(String response) {
 						Gson gson = new Gson();
 						try {
-							DiseaseTagResultData data = gson.fromJson(s,
+							DiseaseTagResultData data = gson.fromJson(response,
 									DiseaseTagResultData.class);
 							// A null result from Gson for an empty body is passed to the adapter
 							// as is; only an exception leads to the error view.

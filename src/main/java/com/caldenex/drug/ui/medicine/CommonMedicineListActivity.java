@@ -92,8 +92,8 @@ public class CommonMedicineListActivity extends FragmentActivity implements Sear
 		loadingDialog.dismiss();
 		if (result instanceof SearchMedicineResult) {
 			List<Medicine> medicines = null;
-			SearchMedicineResult mResult = (SearchMedicineResult) result;
-			SearchMedicineList list = mResult.getMedicines();
+			SearchMedicineResult medicineResult = (SearchMedicineResult) result;
+			SearchMedicineList list = medicineResult.getMedicines();
 			if (list != null) {
 				medicines = list.getList();
 			}

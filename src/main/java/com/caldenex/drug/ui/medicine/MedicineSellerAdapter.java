@@ -25,7 +25,7 @@ public class MedicineSellerAdapter extends ListDataAdapter<MedicineSeller> {
 	}
 
 	@Override
-	public View getView(int i, View convertView, ViewGroup viewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
 		// Reuses a recycled row when one is supplied and inflates a new one only otherwise.
 		if (convertView == null) {
@@ -38,7 +38,7 @@ public class MedicineSellerAdapter extends ListDataAdapter<MedicineSeller> {
 
 		// The index is into the adapter's data, not the list view position, which includes the
 		// header row.
-		MedicineSeller data = mData.get(i);
+		MedicineSeller data = mData.get(position);
 		((TextView) view.findViewById(R.id.list_item_medicine_seller_name)).setText(data.getStore_name());
 		((TextView) view.findViewById(R.id.list_item_medicine_seller_price)).setText(mContext.getString(R.string.medicine_list_price,data.getShop_price()));
 		return view;

@@ -26,9 +26,9 @@ import com.pelvevik.framework.tools.ListDataAdapter;
 public class ShopListAdapter extends ListDataAdapter<MedicineShop> {
     private SendLogData sendlog;
 
-    public ShopListAdapter(Context mContext) {
-        super(mContext);
-        sendlog = new SendLogData(mContext);
+    public ShopListAdapter(Context context) {
+        super(context);
+        sendlog = new SendLogData(context);
     }
 
 
@@ -63,17 +63,17 @@ public class ShopListAdapter extends ListDataAdapter<MedicineShop> {
         RelativeLayout relaToWeb = (RelativeLayout) convertView.findViewById(R.id.item_shop_list_towebview);
         // Listeners are replaced on every bind so a recycled row acts on its current position, not
         // the one it was first built for.
-        relaTel.setOnClickListener(new ToTellClick(position));
+        relaTel.setOnClickListener(new ToTelClick(position));
         relaToWeb.setOnClickListener(new ToWebOnClick(position));
 
         return convertView;
     }
 
 
-    class ToTellClick implements View.OnClickListener {
+    class ToTelClick implements View.OnClickListener {
         int pos;
 
-        public ToTellClick(int pos) {
+        public ToTelClick(int pos) {
             this.pos = pos;
         }
 

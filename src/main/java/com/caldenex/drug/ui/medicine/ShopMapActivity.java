@@ -81,7 +81,7 @@ public class ShopMapActivity extends Activity implements BDLocationListener, OnG
      * and reader must use the same constants. TEL's key string is "service", not "Tel".
      */
     private static final String ADDRESS = "Address";
-    private static final String STONE_NAME = "StoneName";
+    private static final String STORE_NAME = "StoneName";
     private static final String DISTANCE = "Distance";
     private static final String IS_SEND = "IsSend";
     private static final String URL = "Url";
@@ -280,9 +280,9 @@ public class ShopMapActivity extends Activity implements BDLocationListener, OnG
 
         LatLng latLng = new LatLng(locData.latitude, locData.longitude);
         // Centres the map on the user at zoom level 14.
-        MapStatus mMapStatus = new MapStatus.Builder().target(latLng).zoom(14).build();
-        MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(mMapStatus);
-        mBaiduMap.setMapStatus(u);
+        MapStatus mapStatus = new MapStatus.Builder().target(latLng).zoom(14).build();
+        MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
+        mBaiduMap.setMapStatus(statusUpdate);
 
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -317,7 +317,7 @@ public class ShopMapActivity extends Activity implements BDLocationListener, OnG
                 locationData.longitude, locationData.latitude);
         StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -326,7 +326,7 @@ public class ShopMapActivity extends Activity implements BDLocationListener, OnG
                 int num = 0;
                 try {
                     Gson gson = new Gson();
-                    MedicineShopResult result = gson.fromJson(s, MedicineShopResult.class);
+                    MedicineShopResult result = gson.fromJson(response, MedicineShopResult.class);
                     if (result.getResult() == 1) {
                         List<MedicineShop> list = result.getList();
                         if (list != null) {
@@ -349,13 +349,13 @@ public class ShopMapActivity extends Activity implements BDLocationListener, OnG
                             // 显示地图图标
                             i = 1;
                             for (MedicineShop item : data) {
-                                View indiViwe = LayoutInflater.from(ShopMapActivity.this).inflate(R.layout.view_shop_map_indi, null);
-                                TextView textView = (TextView) indiViwe.findViewById(R.id.shop_map_indi_num_text);
+                                View indiView = LayoutInflater.from(ShopMapActivity.this).inflate(R.layout.view_shop_map_indi, null);
+                                TextView textView = (TextView) indiView.findViewById(R.id.shop_map_indi_num_text);
                                 textView.setText(String.valueOf(i));
-                                BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(indiViwe);
+                                BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromView(indiView);
                                 LatLng latLng = new LatLng(item.getLatitude(), item.getLongitude());
                                 Bundle bundle = new Bundle();
-                                bundle.putString(STONE_NAME, item.getStore_name());
+                                bundle.putString(STORE_NAME, item.getStore_name());
                                 bundle.putString(ADDRESS, item.getAddress());
                                 bundle.putString(DISTANCE, item.getDistance());
                                 bundle.putString(URL, item.getUrl());
@@ -422,7 +422,7 @@ public class ShopMapActivity extends Activity implements BDLocationListener, OnG
             // Raise the tapped marker above every earlier one, using the counter.
             marker.setZIndex(mCurrentZIndex++);
             Bundle extraInfo = marker.getExtraInfo();
-            String name = extraInfo.getString(STONE_NAME);
+            String name = extraInfo.getString(STORE_NAME);
             String address = extraInfo.getString(ADDRESS);
             String distance = extraInfo.getString(DISTANCE);
             int isSend = extraInfo.getInt(IS_SEND, 0);
@@ -430,7 +430,7 @@ public class ShopMapActivity extends Activity implements BDLocationListener, OnG
             // when the info card is not shown.
             mCurrentUrl = extraInfo.getString(URL);
             mCurrentTel = extraInfo.getString(TEL);
-            mCurrentTitle = extraInfo.getString(STONE_NAME);
+            mCurrentTitle = extraInfo.getString(STORE_NAME);
             int num = extraInfo.getInt(NUM);
 
             boolean isShouldShow = false;
