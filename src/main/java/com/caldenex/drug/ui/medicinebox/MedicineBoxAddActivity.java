@@ -66,7 +66,7 @@ public class MedicineBoxAddActivity extends Activity implements SearchBarActionH
     ImageView nonet_or_norecord;
     @InjectView(R.id.reload)
     Button reload;
-    private String mkeyword;
+    private String mKeyword;
     private Dialog loadingDialog;
 
     @Override
@@ -104,7 +104,7 @@ public class MedicineBoxAddActivity extends Activity implements SearchBarActionH
                 if (!CommonUtil.getCuttentNetType(MedicineBoxAddActivity.this).equals("null")) {
                     // Passes this inner click listener as errorViewListener; search() ignores
                     // every argument except the keyword.
-                    search(mkeyword, 3, null, null, -1, DEFAULT_SEARCH_PAGE_SIZE, 1, this);
+                    search(mKeyword, 3, null, null, -1, DEFAULT_SEARCH_PAGE_SIZE, 1, this);
                     showLoadingView();
                 }
 
@@ -113,11 +113,11 @@ public class MedicineBoxAddActivity extends Activity implements SearchBarActionH
     }
 
     // 按关键词重新搜索
-    protected void search(String mkeyword2, int mode, Object category, Object brand, int hasOrHasNotPrice, int limit, int page,
+    protected void search(String keyword, int mode, Object category, Object brand, int hasOrHasNotPrice, int limit, int page,
             View.OnClickListener errorViewListener) {
         // Mode 3, no category or brand, price flag -1, page 1 of DEFAULT_SEARCH_PAGE_SIZE (10)
         // results are fixed here whatever the caller passed.
-        mSearchEngine.searchMedicineByKeyword(mkeyword2, 3, null, null, -1, DEFAULT_SEARCH_PAGE_SIZE, 1, this);
+        mSearchEngine.searchMedicineByKeyword(keyword, 3, null, null, -1, DEFAULT_SEARCH_PAGE_SIZE, 1, this);
 
     }
 
@@ -125,7 +125,7 @@ public class MedicineBoxAddActivity extends Activity implements SearchBarActionH
     @Override
     public void onSearch(String keyword) {
         // Kept so the reload button can repeat this search after a failure.
-        mkeyword = keyword;
+        mKeyword = keyword;
         mSearchEngine.searchMedicineByKeyword(keyword, 3, null, null, -1, DEFAULT_SEARCH_PAGE_SIZE, 1, this);
         showLoadingView();
     }
@@ -143,9 +143,9 @@ public class MedicineBoxAddActivity extends Activity implements SearchBarActionH
         // A successful result that is not a SearchMedicineResult falls through to the generic
         // failure view.
         if (result != null && result.isSucceed() && result instanceof SearchMedicineResult) {
-            SearchMedicineList tempList = ((SearchMedicineResult) result).getMedicines();
-            if (tempList != null) {
-                List<Medicine> datas = tempList.getList();
+            SearchMedicineList medicineList = ((SearchMedicineResult) result).getMedicines();
+            if (medicineList != null) {
+                List<Medicine> datas = medicineList.getList();
                 if (datas != null) {
                     // An empty but non-null list still counts as data and shows an empty list, not
                     // the no-data view.
@@ -157,8 +157,8 @@ public class MedicineBoxAddActivity extends Activity implements SearchBarActionH
             }
             // Only a missing medicine list means "no data"; a list object whose getList() is null
             // also lands in the generic failure view below.
-            if (tempList == null) {
-                showErrorView2();
+            if (medicineList == null) {
+                showNoDataView();
                 System.out.println("wuhai-box1");
                 return;
             }
@@ -183,11 +183,11 @@ public class MedicineBoxAddActivity extends Activity implements SearchBarActionH
         // comma-separated id list of the box.
         DBMedicineBox iHospitalMedicineBox = mMedicineBoxEngine.getLocalMedicineBoxById(mBoxId);
 
-        String Ids = iHospitalMedicineBox.getMedicineIds();
+        String ids = iHospitalMedicineBox.getMedicineIds();
         // The boxed medicine row is written even when the id is already in the box and the toast
         // below is shown.
         mMedicineBoxEngine.addLocalBoxedMedicine(boxedMedicine);
-        if (Ids == null || Ids.length() == 0) {
+        if (ids == null || ids.length() == 0) {
             iHospitalMedicineBox.setMedicineIds(clickedItem.getId());
             mMedicineBoxEngine.updateLocalMedicineBox(iHospitalMedicineBox);
         } else {
@@ -227,7 +227,7 @@ public class MedicineBoxAddActivity extends Activity implements SearchBarActionH
     }
 
     // 显示无数据或无网络的提示
-    public void showErrorView2() {
+    public void showNoDataView() {
 
         mListView.setVisibility(View.GONE);
         loadingDialog.dismiss();

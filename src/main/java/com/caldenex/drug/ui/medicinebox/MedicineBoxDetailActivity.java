@@ -124,20 +124,20 @@ public class MedicineBoxDetailActivity extends Activity {
         mBoxId = boxId;
         mBox = mEngine.getLocalMedicineBoxById(boxId);
         if (mBox != null) {
-            String[] tempIds = null;
-            String strids = mBox.getMedicineIds();
-            if (strids != null) {
+            String[] ids = null;
+            String medicineIds = mBox.getMedicineIds();
+            if (medicineIds != null) {
                 // An empty string splits into one "" entry, so the list is built but then rejected
                 // by the length check below.
-                tempIds = strids.split(",");
+                ids = medicineIds.split(",");
                 // 通过每个 id 去拿实体
                 List<DBBoxedMedicine> boxedMedicines = new ArrayList<DBBoxedMedicine>();
-                for (String str : tempIds) {
+                for (String medicineId : ids) {
                     // An id with no stored record adds null to the list.
-                    DBBoxedMedicine boxedMedicine = mEngine.getLocalBoxedMedicineByMedicineId(str);
+                    DBBoxedMedicine boxedMedicine = mEngine.getLocalBoxedMedicineByMedicineId(medicineId);
                     boxedMedicines.add(boxedMedicine);
                 }
-                if (strids.length() > 0) {
+                if (medicineIds.length() > 0) {
                     // 显示内容列表
                     mAdapter.setData(boxedMedicines);
                     mAdapter.notifyDataSetChanged();
@@ -187,10 +187,10 @@ public class MedicineBoxDetailActivity extends Activity {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         if (menuInfo instanceof AdapterView.AdapterContextMenuInfo) {
             // 长按其中一项时,保存其信息
-            AdapterView.AdapterContextMenuInfo tempInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
+            AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
             // Uses the list's adapter, which wraps headers, so the position counts the tips
             // header; clicking the header yields a non-DBBoxedMedicine and no menu.
-            Object selectedItem = mListView.getAdapter().getItem(tempInfo.position);
+            Object selectedItem = mListView.getAdapter().getItem(info.position);
             if (selectedItem instanceof DBBoxedMedicine) {
                 DBBoxedMedicine boxedMedicine = (DBBoxedMedicine) selectedItem;
                 mToBeDeletedId = boxedMedicine.getMedicineId();
@@ -238,21 +238,21 @@ public class MedicineBoxDetailActivity extends Activity {
                     String originIds = mBox.getMedicineIds();
                     // 将原来的 Id 字符串 转为 数组
                     String[] originIdList = originIds.split(",");
-                    StringBuilder tempId = new StringBuilder();
+                    StringBuilder remainingIds = new StringBuilder();
                     // 拼接删除后的数组字符串
                     for (String id : originIdList) {
                         if (!id.equals(mToBeDeletedId)) {
-                            tempId.append(id);
-                            tempId.append(",");
+                            remainingIds.append(id);
+                            remainingIds.append(",");
                         }
                     }
                     // When all ids are removed the list becomes "", which refreshView shows as
                     // empty.
-                    if (tempId.length() > 0) {
+                    if (remainingIds.length() > 0) {
                         // 删除最后一个 ',' 符号
-                        tempId.deleteCharAt(tempId.length() - 1);
+                        remainingIds.deleteCharAt(remainingIds.length() - 1);
                     }
-                    mBox.setMedicineIds(tempId.toString());
+                    mBox.setMedicineIds(remainingIds.toString());
                     // 更新当前的药箱
                     mEngine.updateLocalMedicineBox(mBox);
                     // 刷新药箱

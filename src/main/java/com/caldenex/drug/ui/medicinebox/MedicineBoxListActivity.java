@@ -162,9 +162,9 @@ public class MedicineBoxListActivity extends BaseActivity{
                 String name = mAddEdit.getText().toString();
                 // The duplicate check is an exact, case-sensitive match against this user's
                 // existing boxes; a match stops the save and keeps the editor open.
-                List<DBMedicineBox>boxs=mEngine.getLocalMedicineBoxByUserId(mUserId);
-                for(int i=0;i<boxs.size();i++){
-                    String boxname=boxs.get(i).getName();
+                List<DBMedicineBox>boxes=mEngine.getLocalMedicineBoxByUserId(mUserId);
+                for(int i=0;i<boxes.size();i++){
+                    String boxname=boxes.get(i).getName();
                 if(boxname.equals(name)){
                     Toast.makeText(getApplicationContext(),"家庭药箱已存在",1000).show();
                     return;
@@ -260,9 +260,9 @@ public class MedicineBoxListActivity extends BaseActivity{
         // Only rows backed by a DBMedicineBox get a menu; the header maps to no box and gets none.
         if (menuInfo instanceof AdapterView.AdapterContextMenuInfo) {
             AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
-            Object object = mListView.getAdapter().getItem(adapterMenuInfo.position);
-            if (object instanceof DBMedicineBox) {
-                mSelectedBox = (DBMedicineBox) object;
+            Object item = mListView.getAdapter().getItem(adapterMenuInfo.position);
+            if (item instanceof DBMedicineBox) {
+                mSelectedBox = (DBMedicineBox) item;
                 int id=0;
                 // A null sync id counts as 0. Ids 1 to 5 mark built-in boxes, which get the
                 // limited default menu; a sync id that is not a number throws here.

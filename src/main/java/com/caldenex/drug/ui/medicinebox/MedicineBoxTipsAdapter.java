@@ -28,10 +28,10 @@ public class MedicineBoxTipsAdapter extends ListDataAdapter<Medicine> {
     private View.OnClickListener mAddListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Object object = v.getTag();
-            if (object != null && object instanceof Medicine) {
+            Object tag = v.getTag();
+            if (tag != null && tag instanceof Medicine) {
                 v.setVisibility(View.INVISIBLE);
-                Medicine medicine = (Medicine) object;
+                Medicine medicine = (Medicine) tag;
                 DBBoxedMedicine boxedMedicine = new DBBoxedMedicine();
                 boxedMedicine.setMedicineId(medicine.getId());
                 boxedMedicine.setMedicineName(medicine.getName());
@@ -90,10 +90,10 @@ public class MedicineBoxTipsAdapter extends ListDataAdapter<Medicine> {
         TextView medicineNameText = (TextView) convertView.findViewById(R.id.item_medicine_box_tips_name);
         TextView medicineEfficacyText = (TextView) convertView
                 .findViewById(R.id.item_medicine_box_tips_efficacy);
-        ImageButton mAddButton = (ImageButton) convertView.findViewById(R.id.item_medicine_box_tips_add_btn);
+        ImageButton addButton = (ImageButton) convertView.findViewById(R.id.item_medicine_box_tips_add_btn);
 
-        mAddButton.setTag(medicine);
-        mAddButton.setOnClickListener(mAddListener);
+        addButton.setTag(medicine);
+        addButton.setOnClickListener(mAddListener);
 
         medicineNameText.setText(medicine.getName());
         medicineEfficacyText.setText(medicine.getEfficacy());
@@ -101,17 +101,17 @@ public class MedicineBoxTipsAdapter extends ListDataAdapter<Medicine> {
         String id = medicine.getId();
         boolean isAdded = findIdInMedicineList(id);
         if (isAdded) {
-            mAddButton.setVisibility(View.INVISIBLE);
+            addButton.setVisibility(View.INVISIBLE);
         } else {
-            mAddButton.setVisibility(View.VISIBLE);
+            addButton.setVisibility(View.VISIBLE);
         }
 
         return convertView;
     }
 
     private boolean findIdInMedicineList(String id) {
-        for (String tempId : mMedicineIds) {
-            if (tempId.equals(id)) {
+        for (String medicineId : mMedicineIds) {
+            if (medicineId.equals(id)) {
                 return true;
             }
         }
