@@ -155,7 +155,7 @@ public class SearchHistoryFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void setEmptyFragment(SearchEmptyFragment mSearchEmptyFragment) {
-        this.mSearchEmptyFragment = mSearchEmptyFragment;
+    public void setEmptyFragment(SearchEmptyFragment emptyFragment) {
+        this.mSearchEmptyFragment = emptyFragment;
     }
 }

@@ -52,7 +52,7 @@ public class SearchResultFragment extends BaseFragment implements MedicineListEx
      * Static, so the last selected tab outlives this fragment instance, and onResume re-checks it
      * on whatever instance is showing.
      */
-    private static  int button ;
+    private static  int sSelectedButtonId ;
 
     private SearchMedicineResult medicineResult;
 
@@ -152,12 +152,12 @@ public class SearchResultFragment extends BaseFragment implements MedicineListEx
                     switch (position) {
                         case 0:
                             mRadioGroup.check(R.id.search_result_medicine_button);
-                            button = R.id.search_result_medicine_button;
+                            sSelectedButtonId = R.id.search_result_medicine_button;
                             break;
                         case 1:
                             mRadioGroup.check(R.id.search_result_query_button);
                             searchType = SearchType.SEARCH_TYPE_QUERY;
-                            button = R.id.search_result_query_button;
+                            sSelectedButtonId = R.id.search_result_query_button;
                             // Searches only when the keyword differs from the last one this page
                             // searched, so swiping back and forth does not repeat requests.
                             if(!qKeyword.equals(mCurrentKeyword)){
@@ -168,7 +168,7 @@ public class SearchResultFragment extends BaseFragment implements MedicineListEx
                             break;
                         case 2:
                             mRadioGroup.check(R.id.search_result_disease_button);
-                            button = R.id.search_result_disease_button;
+                            sSelectedButtonId = R.id.search_result_disease_button;
                             searchType = SearchType.SEARCH_TYPE_DISEASE;
                             if(!dKeyword.equals(mCurrentKeyword)) {
                                 dKeyword = mCurrentKeyword;
@@ -218,7 +218,7 @@ public class SearchResultFragment extends BaseFragment implements MedicineListEx
 
             }
             // Reset after the initial check so that onResume starts on the medicine tab.
-            button = R.id.search_result_medicine_button;
+            sSelectedButtonId = R.id.search_result_medicine_button;
 
         }
         return  view;
@@ -229,7 +229,7 @@ public class SearchResultFragment extends BaseFragment implements MedicineListEx
     public void onResume() {
         super.onResume();
         // Needs onCreateView to have run, because mRadioGroup is only assigned there.
-        mRadioGroup.check(button);
+        mRadioGroup.check(sSelectedButtonId);
     }
     public void setSearchType(SearchType searchType) {
         this.mSearchType = searchType;
