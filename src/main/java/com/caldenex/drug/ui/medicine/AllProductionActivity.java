@@ -34,6 +34,7 @@ import com.caldenex.drug.data.gson.Medicine;
 import com.caldenex.drug.data.gson.MedicineCategoryList;
 import com.caldenex.drug.data.gson.MedicineCommodity;
 import com.caldenex.drug.engine.CommonUtil;
+import com.caldenex.drug.engine.search.SearchHistoryEngine;
 import com.caldenex.drug.log.sendlog.SendLogData;
 import com.caldenex.drug.ui.base.BaseFragmentActivity;
 import com.caldenex.drug.ui.home.BannerFragment;
@@ -294,7 +295,7 @@ public class AllProductionActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(AllProductionActivity.this, SearchActivity.class);
                 intent.putExtra("SearchType", 1);
                 intent.putExtra("SearchHint", getString(R.string.search_all_product));
-                intent.putExtra("SearchHistoryType", 1);
+                intent.putExtra("SearchHistoryType", SearchHistoryEngine.PRODUCTION_SEARCH_HISTORY);
                 startActivity(intent);
             }
         });

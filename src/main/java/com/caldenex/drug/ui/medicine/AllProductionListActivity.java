@@ -138,9 +138,9 @@ public class AllProductionListActivity extends FragmentActivity implements
 			}
 		});
 		// start without a price filter
-		SettingManager.setIntSetting(this, "MedicineFilterHasPrice", -1);
+		SettingManager.setIntSetting(this, "MedicineFilterHasPrice", MedicineListFragment.HAS_OR_HAS_NOT_PRICE);
 		// First load: page 1, sort flag 3, no category, no price filter.
-		refreshData(1, 3, null, -1);
+		refreshData(1, MedicineListFragment.SORT_FLAG_NONE, null, MedicineListFragment.HAS_OR_HAS_NOT_PRICE);
 
 	}
 
@@ -161,7 +161,7 @@ public class AllProductionListActivity extends FragmentActivity implements
 		}
 		
 		// -1 means no price filter, and the ifprice parameter is left out.
-		if (hasPrice != -1) {
+		if (hasPrice != MedicineListFragment.HAS_OR_HAS_NOT_PRICE) {
 			url += "&ifprice=" + hasPrice;
 			System.out.println(url);
 		}

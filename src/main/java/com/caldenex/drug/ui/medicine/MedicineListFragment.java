@@ -252,7 +252,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
                     // The price filter for the reload is read from saved settings, not from
                     // mHasPrice, and defaults to -1 when nothing is saved.
                     int priceIndex = SettingManager.getIntSetting(getActivity(), "MedicineFilterHasPrice",
-                            -1);
+                            HAS_OR_HAS_NOT_PRICE);
 
                     if (sourceType == 1) {
                         showDialog();

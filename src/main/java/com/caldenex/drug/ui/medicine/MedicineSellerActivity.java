@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -384,7 +385,7 @@ public class MedicineSellerActivity extends BaseActivity implements
 
             // A fully transparent background is set so that touches outside the window dismiss the
             // popup.
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 
             this.setBackgroundDrawable(dw);
         }

@@ -31,6 +31,7 @@ import com.caldenex.drug.engine.search.SearchMedicineList;
 import com.caldenex.drug.engine.search.SearchMedicineResult;
 import com.caldenex.drug.engine.search.SearchResult;
 import com.caldenex.drug.engine.search.SearchResultListener;
+import com.caldenex.drug.ui.medicine.MedicineListFragment;
 import com.pelvevik.framework.widget.SearchBar;
 import com.pelvevik.framework.widget.SearchBarActionHandler;
 import com.pelvevik.framework.widget.TitleBar;
@@ -104,7 +105,8 @@ public class MedicineBoxAddActivity extends Activity implements SearchBarActionH
                 if (!CommonUtil.getCuttentNetType(MedicineBoxAddActivity.this).equals("null")) {
                     // Passes this inner click listener as errorViewListener; search() ignores
                     // every argument except the keyword.
-                    search(mKeyword, 3, null, null, -1, DEFAULT_SEARCH_PAGE_SIZE, 1, this);
+                    search(mKeyword, MedicineListFragment.SORT_FLAG_NONE, null, null,
+                            MedicineListFragment.HAS_OR_HAS_NOT_PRICE, DEFAULT_SEARCH_PAGE_SIZE, 1, this);
                     showLoadingView();
                 }
 
@@ -117,7 +119,8 @@ public class MedicineBoxAddActivity extends Activity implements SearchBarActionH
             View.OnClickListener errorViewListener) {
         // Mode 3, no category or brand, price flag -1, page 1 of DEFAULT_SEARCH_PAGE_SIZE (10)
         // results are fixed here whatever the caller passed.
-        mSearchEngine.searchMedicineByKeyword(keyword, 3, null, null, -1, DEFAULT_SEARCH_PAGE_SIZE, 1, this);
+        mSearchEngine.searchMedicineByKeyword(keyword, MedicineListFragment.SORT_FLAG_NONE, null, null,
+                MedicineListFragment.HAS_OR_HAS_NOT_PRICE, DEFAULT_SEARCH_PAGE_SIZE, 1, this);
 
     }
 
@@ -126,7 +129,8 @@ public class MedicineBoxAddActivity extends Activity implements SearchBarActionH
     public void onSearch(String keyword) {
         // Kept so the reload button can repeat this search after a failure.
         mKeyword = keyword;
-        mSearchEngine.searchMedicineByKeyword(keyword, 3, null, null, -1, DEFAULT_SEARCH_PAGE_SIZE, 1, this);
+        mSearchEngine.searchMedicineByKeyword(keyword, MedicineListFragment.SORT_FLAG_NONE, null, null,
+                MedicineListFragment.HAS_OR_HAS_NOT_PRICE, DEFAULT_SEARCH_PAGE_SIZE, 1, this);
         showLoadingView();
     }
 

@@ -43,7 +43,7 @@ public class SearchHistoryFragment extends Fragment implements View.OnClickListe
     /**
      * Default history type when setHistoryType is never given a nonzero value.
      */
-    private int mHistoryType = 3;
+    private int mHistoryType = SearchHistoryEngine.ALL_TYPE_SEARCH_HISTORY;
     private SearchEmptyFragment mSearchEmptyFragment;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -267,7 +267,7 @@ public class SearchResultFragment extends BaseFragment implements MedicineListEx
                 // A stored MedicineFilterHasPrice setting overrides the default; -1 is used when
                 // none is stored. The search always starts at page 1 with no category or brand.
                 searchMedicine(keyword, mMedicineFragment.getSortFlag(), null, null, SettingManager
-                        .getIntSetting(getActivity(), "MedicineFilterHasPrice", -1), 1);
+                        .getIntSetting(getActivity(), "MedicineFilterHasPrice", MedicineListFragment.HAS_OR_HAS_NOT_PRICE), 1);
             }
 
             // searchType is only set by selecting page 1 or 2, so a new keyword re-runs the query
