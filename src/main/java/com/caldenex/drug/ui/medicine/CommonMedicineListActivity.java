@@ -82,8 +82,7 @@ public class CommonMedicineListActivity extends FragmentActivity implements Sear
 		showDialog();
 		// The fragment keeps the category and tag before the search starts.
 		mFragment.setFirst(first, tagId);
-		SearchEngine searchEngine = SearchEngine.getInstance(this);
-		searchEngine.searchMedicineByDiseaseTag(first, tagId, this);
+		SearchEngine.getInstance(this).searchMedicineByDiseaseTag(first, tagId, this);
 	}
 
 	@Override

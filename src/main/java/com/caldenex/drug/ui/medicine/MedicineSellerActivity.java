@@ -385,9 +385,7 @@ public class MedicineSellerActivity extends BaseActivity implements
 
             // A fully transparent background is set so that touches outside the window dismiss the
             // popup.
-            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-
-            this.setBackgroundDrawable(dw);
+            this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -406,8 +404,7 @@ public class MedicineSellerActivity extends BaseActivity implements
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

@@ -80,7 +80,7 @@ public class ShopListAdapter extends ListDataAdapter<MedicineShop> {
         @Override
         public void onClick(View arg0) {
             StatService.onEvent(mContext, "ShopMapActivity", "列表页拨打电话");
-            MedicineShop data = (MedicineShop) getDataItem(pos);
+            MedicineShop data = getDataItem(pos);
             final String num = data.getService();
             // A shop with no service number gets no dialog; the tap is still counted by the event
             // above.
@@ -110,7 +110,7 @@ public class ShopListAdapter extends ListDataAdapter<MedicineShop> {
 
         @Override
         public void onClick(View arg0) {
-            MedicineShop data = (MedicineShop) getDataItem(pos);
+            MedicineShop data = getDataItem(pos);
             String url = data.getUrl();
             // Empty or missing URLs return before any event or log is sent, unlike the call
             // action.
@@ -119,8 +119,7 @@ public class ShopListAdapter extends ListDataAdapter<MedicineShop> {
             StatService.onEvent(mContext, "ShopMapActivity", "列表页查看药店");
             sendlog.SendLog("goDrugStore", "nearDrugStore");
             Intent intent = new Intent(mContext, CommonWebActivity.class);
-            String title = data.getStore_name();
-            intent.putExtra("title", title);
+            intent.putExtra("title", data.getStore_name());
             intent.putExtra("url", url);
             // Needed because mContext may not be an Activity context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -586,8 +586,7 @@ public class ShopMapActivity extends Activity implements BDLocationListener, OnG
                     .setNegativeButton("拨打", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            CallPhone phone = new CallPhone(getApplicationContext(), mCurrentTel);
-                            phone.callPhone();
+                            new CallPhone(getApplicationContext(), mCurrentTel).callPhone();
                         }
                     }).show();
         }

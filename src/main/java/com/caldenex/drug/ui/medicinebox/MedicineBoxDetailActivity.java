@@ -134,8 +134,7 @@ public class MedicineBoxDetailActivity extends Activity {
                 List<DBBoxedMedicine> boxedMedicines = new ArrayList<DBBoxedMedicine>();
                 for (String medicineId : ids) {
                     // An id with no stored record adds null to the list.
-                    DBBoxedMedicine boxedMedicine = mEngine.getLocalBoxedMedicineByMedicineId(medicineId);
-                    boxedMedicines.add(boxedMedicine);
+                    boxedMedicines.add(mEngine.getLocalBoxedMedicineByMedicineId(medicineId));
                 }
                 if (medicineIds.length() > 0) {
                     // 显示内容列表

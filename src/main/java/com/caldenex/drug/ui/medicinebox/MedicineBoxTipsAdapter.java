@@ -72,8 +72,7 @@ public class MedicineBoxTipsAdapter extends ListDataAdapter<Medicine> {
         mMedicineIds = new ArrayList<String>();
         String ids = mBox.getMedicineIds();
         if (ids != null) {
-            String[] split = ids.split(",");
-            Collections.addAll(mMedicineIds, split);
+            Collections.addAll(mMedicineIds, ids.split(","));
         }
 
     }
