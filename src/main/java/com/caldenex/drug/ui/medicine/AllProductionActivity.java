@@ -34,6 +34,7 @@ import com.caldenex.drug.data.gson.Medicine;
 import com.caldenex.drug.data.gson.MedicineCategoryList;
 import com.caldenex.drug.data.gson.MedicineCommodity;
 import com.caldenex.drug.engine.CommonUtil;
+import com.caldenex.drug.engine.search.SearchHistoryEngine;
 import com.caldenex.drug.log.sendlog.SendLogData;
 import com.caldenex.drug.ui.base.BaseFragmentActivity;
 import com.caldenex.drug.ui.home.BannerFragment;
@@ -294,7 +295,7 @@ public class AllProductionActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(AllProductionActivity.this, SearchActivity.class);
                 intent.putExtra("SearchType", 1);
                 intent.putExtra("SearchHint", getString(R.string.search_all_product));
-                intent.putExtra("SearchHistoryType", 1);
+                intent.putExtra("SearchHistoryType", SearchHistoryEngine.PRODUCTION_SEARCH_HISTORY);
                 startActivity(intent);
             }
         });
@@ -517,7 +518,7 @@ public class AllProductionActivity extends BaseFragmentActivity {
                 // On failure the tab row is hidden and the header's own error view is shown,
                 // leaving the category buttons usable.
                 mHorizontalScrollView.setVisibility(View.INVISIBLE);
-                showErrorView1(null);
+                showHotMedicineErrorView(null);
             }
         });
         request.setTag(REQUEST_TAG);
@@ -620,7 +621,7 @@ public class AllProductionActivity extends BaseFragmentActivity {
      *
      * @param errorMsg
      */
-    private void showErrorView1(String errorMsg) {
+    private void showHotMedicineErrorView(String errorMsg) {
         TextView textView = (TextView) nonetPicHotMedicine.findViewById(R.id.load_failed_text);
         ImageView notnet_or_notrecord = (ImageView) nonetPicHotMedicine.findViewById(R.id.selected_case);
         if (!CommonUtil.getCuttentNetType(getApplicationContext()).equals("null")) {
@@ -649,10 +650,10 @@ public class AllProductionActivity extends BaseFragmentActivity {
         sendlog.SendLog("goDrugList", "allProducts");
         // Reads from the list's adapter, not mAdapter, because the position counts the header row;
         // the header returns no Medicine and is skipped.
-        Object obj = mListView.getAdapter().getItem(position);
-        if (obj != null && obj instanceof Medicine) {
-            String medicineId = ((Medicine) obj).getId();
-            int category = ((Medicine) obj).getCategory();
+        Object item = mListView.getAdapter().getItem(position);
+        if (item != null && item instanceof Medicine) {
+            String medicineId = ((Medicine) item).getId();
+            int category = ((Medicine) item).getCategory();
             Intent intent = new Intent(this, MedicineDetailActivity.class);
             intent.putExtra("MedicineId", medicineId);
             intent.putExtra("ProductType", category);

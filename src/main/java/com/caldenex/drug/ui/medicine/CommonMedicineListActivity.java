@@ -82,8 +82,7 @@ public class CommonMedicineListActivity extends FragmentActivity implements Sear
 		showDialog();
 		// The fragment keeps the category and tag before the search starts.
 		mFragment.setFirst(first, tagId);
-		SearchEngine searchEngine = SearchEngine.getInstance(this);
-		searchEngine.searchMedicineByDiseaseTag(first, tagId, this);
+		SearchEngine.getInstance(this).searchMedicineByDiseaseTag(first, tagId, this);
 	}
 
 	@Override
@@ -92,8 +91,8 @@ public class CommonMedicineListActivity extends FragmentActivity implements Sear
 		loadingDialog.dismiss();
 		if (result instanceof SearchMedicineResult) {
 			List<Medicine> medicines = null;
-			SearchMedicineResult mResult = (SearchMedicineResult) result;
-			SearchMedicineList list = mResult.getMedicines();
+			SearchMedicineResult medicineResult = (SearchMedicineResult) result;
+			SearchMedicineList list = medicineResult.getMedicines();
 			if (list != null) {
 				medicines = list.getList();
 			}

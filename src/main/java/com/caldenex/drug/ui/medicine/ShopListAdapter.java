@@ -26,9 +26,9 @@ import com.pelvevik.framework.tools.ListDataAdapter;
 public class ShopListAdapter extends ListDataAdapter<MedicineShop> {
     private SendLogData sendlog;
 
-    public ShopListAdapter(Context mContext) {
-        super(mContext);
-        sendlog = new SendLogData(mContext);
+    public ShopListAdapter(Context context) {
+        super(context);
+        sendlog = new SendLogData(context);
     }
 
 
@@ -63,24 +63,24 @@ public class ShopListAdapter extends ListDataAdapter<MedicineShop> {
         RelativeLayout relaToWeb = (RelativeLayout) convertView.findViewById(R.id.item_shop_list_towebview);
         // Listeners are replaced on every bind so a recycled row acts on its current position, not
         // the one it was first built for.
-        relaTel.setOnClickListener(new ToTellClick(position));
+        relaTel.setOnClickListener(new ToTelClick(position));
         relaToWeb.setOnClickListener(new ToWebOnClick(position));
 
         return convertView;
     }
 
 
-    class ToTellClick implements View.OnClickListener {
+    class ToTelClick implements View.OnClickListener {
         int pos;
 
-        public ToTellClick(int pos) {
+        public ToTelClick(int pos) {
             this.pos = pos;
         }
 
         @Override
         public void onClick(View arg0) {
             StatService.onEvent(mContext, "ShopMapActivity", "列表页拨打电话");
-            MedicineShop data = (MedicineShop) getDataItem(pos);
+            MedicineShop data = getDataItem(pos);
             final String num = data.getService();
             // A shop with no service number gets no dialog; the tap is still counted by the event
             // above.
@@ -110,7 +110,7 @@ public class ShopListAdapter extends ListDataAdapter<MedicineShop> {
 
         @Override
         public void onClick(View arg0) {
-            MedicineShop data = (MedicineShop) getDataItem(pos);
+            MedicineShop data = getDataItem(pos);
             String url = data.getUrl();
             // Empty or missing URLs return before any event or log is sent, unlike the call
             // action.
@@ -119,8 +119,7 @@ public class ShopListAdapter extends ListDataAdapter<MedicineShop> {
             StatService.onEvent(mContext, "ShopMapActivity", "列表页查看药店");
             sendlog.SendLog("goDrugStore", "nearDrugStore");
             Intent intent = new Intent(mContext, CommonWebActivity.class);
-            String title = data.getStore_name();
-            intent.putExtra("title", title);
+            intent.putExtra("title", data.getStore_name());
             intent.putExtra("url", url);
             // Needed because mContext may not be an Activity context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

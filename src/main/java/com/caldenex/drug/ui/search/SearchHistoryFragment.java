@@ -43,7 +43,7 @@ public class SearchHistoryFragment extends Fragment implements View.OnClickListe
     /**
      * Default history type when setHistoryType is never given a nonzero value.
      */
-    private int mHistoryType = 3;
+    private int mHistoryType = SearchHistoryEngine.ALL_TYPE_SEARCH_HISTORY;
     private SearchEmptyFragment mSearchEmptyFragment;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -155,7 +155,7 @@ public class SearchHistoryFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void setEmptyFragment(SearchEmptyFragment mSearchEmptyFragment) {
-        this.mSearchEmptyFragment = mSearchEmptyFragment;
+    public void setEmptyFragment(SearchEmptyFragment emptyFragment) {
+        this.mSearchEmptyFragment = emptyFragment;
     }
 }
