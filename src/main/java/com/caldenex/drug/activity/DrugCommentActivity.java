@@ -68,8 +68,8 @@ public class DrugCommentActivity extends Activity implements CommentDataListener
 	            this.headerAdded = true;
 	        }
 	        
-	        View statsView = (View) findViewById(R.id.comment_stats);
-	        View statsView2 = (View) findViewById(R.id.comment_nostats); 
+	        View statsView = findViewById(R.id.comment_stats);
+	        View statsView2 = findViewById(R.id.comment_nostats); 
 	        
 	        // Update header with relevant text
 	         TextView drugNameView = (TextView) header.findViewById(R.id.comment_header_textview);
@@ -92,8 +92,8 @@ public class DrugCommentActivity extends Activity implements CommentDataListener
         String goodCommentRate = data.getGoodRate();
         String badCommentRate = data.getBadRate();
         
-        View statsView = (View) findViewById(R.id.comment_stats);
-        View statsView2 = (View) findViewById(R.id.comment_nostats);
+        View statsView = findViewById(R.id.comment_stats);
+        View statsView2 = findViewById(R.id.comment_nostats);
         
         // Both rates must be present to show the stats view; if either is null, the prompt view is
         // shown instead.

@@ -306,7 +306,7 @@ public class HomeAdditionActivity extends Activity implements View.OnClickListen
 		if (softwareSetView != null) softwareSetView.setOnClickListener(this);
 		
 		sectionLayout = (LinearLayout) findViewById(R.id.addition_suggestion_area);
-		sectionDivider = (View) findViewById(R.id.addition_suggestion_divider);
+		sectionDivider = findViewById(R.id.addition_suggestion_divider);
 		if (!MyApplication.isSuggestEnabled()) {
 			if (sectionLayout != null) sectionLayout.setVisibility(View.GONE);
 			if (sectionDivider != null) sectionDivider.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class HomeAdditionActivity extends Activity implements View.OnClickListen
 			if (!versionChecker.isEnabled()) {
 				sectionLayout = (LinearLayout) findViewById(R.id.addition_suggestion_area);
 				if (sectionLayout != null) sectionLayout.setVisibility(View.GONE);
-				sectionDivider = (View) findViewById(R.id.addition_suggestion_divider);
+				sectionDivider = findViewById(R.id.addition_suggestion_divider);
 				// Unlike the check above, this assumes the divider view exists.
 				sectionDivider.setVisibility(View.GONE);
 				analyticsDisabled = false;

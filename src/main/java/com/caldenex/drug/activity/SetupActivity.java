@@ -133,10 +133,10 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 		cacheSizeView = (TextView) findViewById(R.id.cacheSizeView);
 		cacheDir = getCacheDir();
 		this.updateCacheSize();
-		clearCacheView = (View) findViewById(R.id.clearCacheView);
+		clearCacheView = findViewById(R.id.clearCacheView);
 		clearCacheView.setClickable(true);
 		clearCacheView.setOnClickListener(this);
-		actionView = (View) findViewById(R.id.actionView);
+		actionView = findViewById(R.id.actionView);
 		actionView.setClickable(true);
 		actionView.setOnClickListener(this);
 		this.clearLabel.setOnClickListener(this);
