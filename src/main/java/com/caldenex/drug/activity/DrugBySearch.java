@@ -27,7 +27,7 @@ public class DrugBySearch extends DrugListActivity {
             // search box.
             if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
                 keyword = intent.getStringExtra(SearchManager.QUERY);
-                SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, "com.caldenex.drug.activity.SearchSuggestionProvider", 1);
+                SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, "com.caldenex.drug.activity.SearchSuggestionProvider", SearchSuggestionProvider.DATABASE_MODE_QUERIES);
                 suggestions.saveRecentQuery(keyword, null);
                 SearchDrugAdapter listAdapter = new SearchDrugAdapter(this, keyword);
                 setDrugListAdapter(listAdapter);

@@ -152,8 +152,7 @@ public class DrugCommentPostActivity extends Activity implements OnItemSelectedL
 	@Override
 	public final void onNoData() {
 		Log.d("datas", "nodata");
-		// 0 equals View.VISIBLE.
-		emptyView.setVisibility(0);
+		emptyView.setVisibility(View.VISIBLE);
 		contentView.setVisibility(View.GONE);
 		hasData = false;
 	}

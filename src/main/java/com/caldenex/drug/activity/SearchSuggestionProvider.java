@@ -9,6 +9,6 @@ public class SearchSuggestionProvider extends SearchRecentSuggestionsProvider {
      */
     public SearchSuggestionProvider() {
         super();
-        setupSuggestions("com.caldenex.drug.activity.SearchSuggestionProvider", 1);
+        setupSuggestions("com.caldenex.drug.activity.SearchSuggestionProvider", DATABASE_MODE_QUERIES);
     }
 }

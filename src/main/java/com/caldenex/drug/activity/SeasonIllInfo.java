@@ -2,6 +2,7 @@ package com.caldenex.drug.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -98,7 +99,7 @@ public class SeasonIllInfo extends Activity implements DataListener {
         String title = this.getIntent().getStringExtra("title");
         this.webView = (WebView) findViewById(R.id.webView);
         // Color 0 is fully transparent, so the page background shows through.
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.container = (ViewGroup) findViewById(R.id.pageContainer);
         this.commentLoader = new CommentLoader(this);
         this.commentLoader.load();
