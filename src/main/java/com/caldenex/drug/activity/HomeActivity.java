@@ -108,8 +108,7 @@ public class HomeActivity extends Activity implements ac, View.OnClickListener {
 
 		wifiOnly = MyApplication.isGnetEnabled();
 		if (info != null && wifiOnly) {
-			boolean b = info.getType() == ConnectivityManager.TYPE_MOBILE;
-			if (b == true) {
+			if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 
 				dialog = new AlertDialog.Builder(HomeActivity.this)
 						.setTitle(getString(R.string.alertdialog_exit_title))

@@ -332,8 +332,7 @@ public class HomeAdditionActivity extends Activity implements View.OnClickListen
 			
 			// The loader runs after the grid adapter is attached, so loaded data has somewhere to
 			// go.
-			HomeDataLoader m_homeDataLoader = new HomeDataLoader(this, (byte) 0);
-			m_homeDataLoader.execute("");
+			new HomeDataLoader(this, (byte) 0).execute("");
 		}
 	}
 	
@@ -345,8 +344,7 @@ public class HomeAdditionActivity extends Activity implements View.OnClickListen
 		// hidden again by this activity.
 		SharedPreferences sp = getSharedPreferences(
 				"xywyClient", Context.MODE_PRIVATE);
-		boolean flag = sp.getBoolean("haveupdate", false);
-		if (flag) {
+		if (sp.getBoolean("haveupdate", false)) {
 			updateBadge.setVisibility(View.VISIBLE);
 		}
 	}

@@ -89,8 +89,7 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 	 * delete. A missing directory is left alone.
 	 */
 	public final void deleteDirectory(File file) {
-		boolean flag = file.exists();
-		if (flag) {
+		if (file.exists()) {
 			File[] f = file.listFiles();
 			for (int i = 0; i < f.length; i++) {
 				if (f[i].isDirectory()) {

@@ -39,8 +39,7 @@ public final class DrugAdapterByMyMedicineEdit extends BaseAdapter
      */
     private void initCheckedStates()
     {
-        int len = items.length;
-        checkedStates = new boolean[len];
+        checkedStates = new boolean[items.length];
         for (int i = 0; i < items.length; i++) {
             checkedStates[i] = false;
         }
