@@ -37,8 +37,8 @@ public class DrugAdapterByMyMedicineEdit$DrugCell extends LinearLayout
         root = inflater.inflate(R.layout.drug_all_drugclass_cell, (ViewGroup) this.getRootView(), true);
         
         // The class check icon is hidden here, leaving the checkbox as the only selection marker.
-        ImageView checkout = (ImageView) root.findViewById(R.id.drug_all_drugclass_check);
-        checkout.setVisibility(View.INVISIBLE);
+        ImageView checkIcon = (ImageView) root.findViewById(R.id.drug_all_drugclass_check);
+        checkIcon.setVisibility(View.INVISIBLE);
         
         checkBox = (CheckBox) root.findViewById(R.id.drug_all_drugclass_ck);
         checkBox.setVisibility(View.VISIBLE);
@@ -60,14 +60,14 @@ public class DrugAdapterByMyMedicineEdit$DrugCell extends LinearLayout
             // The tag records which path this view wants, so a late download for an older path can
             // be recognized.
             imageView.setTag(imagePath);
-            ImageDownloader down = new ImageDownloader(imagePath);
-            down.setListener(new CellIconListener(this, adapter));
+            ImageDownloader downloader = new ImageDownloader(imagePath);
+            downloader.setListener(new CellIconListener(this, adapter));
             // Only a cached file is drawn now; otherwise the listener is left to supply the image.
-            String cachedImageFile = down.getCachedPath();
+            String cachedImageFile = downloader.getCachedPath();
             if (cachedImageFile != null) {
-                Drawable d = Drawable.createFromPath(cachedImageFile);
-                if (d != null) {
-                    imageView.setImageDrawable(d);
+                Drawable drawable = Drawable.createFromPath(cachedImageFile);
+                if (drawable != null) {
+                    imageView.setImageDrawable(drawable);
                     imageView.setVisibility(View.VISIBLE);
                 }
             }
@@ -115,14 +115,14 @@ public class DrugAdapterByMyMedicineEdit$DrugCell extends LinearLayout
         imageView.setVisibility(View.GONE);
         if (url.length() > 3) {
             imageView.setTag(url);
-            ImageDownloader down = new ImageDownloader(url);
+            ImageDownloader downloader = new ImageDownloader(url);
             // Uses a refresh listener, unlike the constructor, which passes the adapter.
-            down.setListener(new CellIconRefreshListener(this));
-            String cachedImageFile = down.getCachedPath();
+            downloader.setListener(new CellIconRefreshListener(this));
+            String cachedImageFile = downloader.getCachedPath();
             if (cachedImageFile != null) {
-                Drawable d = Drawable.createFromPath(cachedImageFile);
-                if (d != null) {
-                    imageView.setImageDrawable(d);
+                Drawable drawable = Drawable.createFromPath(cachedImageFile);
+                if (drawable != null) {
+                    imageView.setImageDrawable(drawable);
                     imageView.setVisibility(View.VISIBLE);
                 }
             }

@@ -74,16 +74,16 @@ public class MyApplication extends Application implements ResultCallback
     {
         // Fallback market when the meta-data lookup fails; if metaData exists but has no "market"
         // key, the result is null.
-        String markeetitem = "medapp";
+        String market = "medapp";
         try {
             PackageManager pm = appContext.getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(appContext.getPackageName(), 
                     PackageManager.GET_META_DATA);
-            markeetitem = appInfo.metaData.getString("market");
+            market = appInfo.metaData.getString("market");
         } catch (PackageManager.NameNotFoundException e) {
         } catch (NullPointerException e) {}
         
-        return markeetitem;
+        return market;
     }
     
     @Override
@@ -135,8 +135,8 @@ public class MyApplication extends Application implements ResultCallback
             // 设备信息
             DeviceInfo deviceInfo = new DeviceInfo();
             // 市场来源
-            String markeetitem = getMarket();
-            params.add(new BasicNameValuePair("market", markeetitem));
+            String market = getMarket();
+            params.add(new BasicNameValuePair("market", market));
             // 客户端类型
             params.add(new BasicNameValuePair("client", "Drug Android"));
             // 电话号码，可能为空
@@ -170,8 +170,8 @@ public class MyApplication extends Application implements ResultCallback
         }
 
         // 是否包含Gnet信息
-        int isGnetEnabled = preferences.getInt("GnetTag", 1);
-        if (isGnetEnabled == 1) {
+        int gnetTag = preferences.getInt("GnetTag", 1);
+        if (gnetTag == 1) {
             MyApplication.gnetEnabled = true;
         }
         
@@ -198,7 +198,7 @@ public class MyApplication extends Application implements ResultCallback
         }
         
         // 是否显示推荐应用信息
-        int isSuggestEnabled = 1;
+        int suggestApp = 1;
         try {
             PackageManager pm = getPackageManager();
             ApplicationInfo appInfo = pm.getApplicationInfo(
@@ -206,10 +206,10 @@ public class MyApplication extends Application implements ResultCallback
                     PackageManager.GET_META_DATA);
             // Same default as checkUpdate: suggestions show unless SuggestApp is something other
             // than 1.
-            isSuggestEnabled = appInfo.metaData.getInt("SuggestApp", 1);
+            suggestApp = appInfo.metaData.getInt("SuggestApp", 1);
         } catch (PackageManager.NameNotFoundException e) {
         } catch (NullPointerException e) {}
-        if (isSuggestEnabled == 1) {
+        if (suggestApp == 1) {
             suggestEnabled = true;
         } else {
             suggestEnabled = false;
