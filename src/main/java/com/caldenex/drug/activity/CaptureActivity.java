@@ -108,8 +108,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             mediaPlayer.start();
         }
         if (vibrate) {
-            Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            v.vibrate(200L);
+            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(200L);
         }
         // A new task for each decode. onStop detaches only the latest one and onResume
         // attaches it again.

@@ -69,13 +69,13 @@ public class DrugCommentActivity extends Activity implements CommentDataListener
 	        }
 	        
 	        View statsView = findViewById(R.id.comment_stats);
-	        View statsView2 = findViewById(R.id.comment_nostats); 
+	        View noStatsView = findViewById(R.id.comment_nostats); 
 	        
 	        // Update header with relevant text
 	         TextView drugNameView = (TextView) header.findViewById(R.id.comment_header_textview);
 	         drugNameView.setText(drugName);
 	         statsView.setVisibility(View.VISIBLE);
-	         statsView2.setVisibility(View.GONE);
+	         noStatsView.setVisibility(View.GONE);
 	
 	         
 	         TextView goodCommentRate = (TextView) header.findViewById(R.id.comment_good_rate);
@@ -93,7 +93,7 @@ public class DrugCommentActivity extends Activity implements CommentDataListener
         String badCommentRate = data.getBadRate();
         
         View statsView = findViewById(R.id.comment_stats);
-        View statsView2 = findViewById(R.id.comment_nostats);
+        View noStatsView = findViewById(R.id.comment_nostats);
         
         // Both rates must be present to show the stats view; if either is null, the prompt view is
         // shown instead.
@@ -103,7 +103,7 @@ public class DrugCommentActivity extends Activity implements CommentDataListener
             TextView drugNameView = (TextView) findViewById(R.id.comment_header_textview);
             drugNameView.setText(drugName);
             statsView.setVisibility(View.VISIBLE);
-            statsView2.setVisibility(View.GONE);
+            noStatsView.setVisibility(View.GONE);
             
             TextView goodCommentRateView = (TextView) findViewById(R.id.comment_good_rate);
             TextView badCommentRateView = (TextView) findViewById(R.id.comment_bad_rate);
@@ -116,10 +116,10 @@ public class DrugCommentActivity extends Activity implements CommentDataListener
             
             // Rates arrive as text such as "85.5%": the % sign is removed and the value truncated,
             // so "85.5%" gives progress 85.
-            float gr = Float.parseFloat(goodCommentRate.replace("%", ""));
-            float br = Float.parseFloat(badCommentRate.replace("%", ""));
-            goodBar.setProgress((int) gr);
-            badBar.setProgress((int) br);
+            float goodRate = Float.parseFloat(goodCommentRate.replace("%", ""));
+            float badRate = Float.parseFloat(badCommentRate.replace("%", ""));
+            goodBar.setProgress((int) goodRate);
+            badBar.setProgress((int) badRate);
             
         } else {    
             // Stats unavailable
@@ -127,7 +127,7 @@ public class DrugCommentActivity extends Activity implements CommentDataListener
             TextView textView = (TextView) findViewById(R.id.comment_nostats_text);
             textView.setText(DrugCommentActivity.this.getString(R.string.commentPrompt1) + drugName + DrugCommentActivity.this.getString(R.string.commentPrompt2));
             statsView.setVisibility(View.GONE);
-            statsView2.setVisibility(View.VISIBLE);
+            noStatsView.setVisibility(View.VISIBLE);
             
         }
     }

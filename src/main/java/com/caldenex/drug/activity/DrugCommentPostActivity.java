@@ -224,7 +224,7 @@ public class DrugCommentPostActivity extends Activity implements OnItemSelectedL
 	 * status or an I/O error returns "Exception".
 	 */
 	final String submitComment() {
-		String resulrs;
+		String outcome;
 		HttpPost postMethod = new HttpPost(
 				"http://www.drugclient.example/yao/drugmobile.php?a=senddrugcomment");
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -252,10 +252,10 @@ public class DrugCommentPostActivity extends Activity implements OnItemSelectedL
 			if (httpresponse.getStatusLine().getStatusCode() == 200) {
 				entity = httpresponse.getEntity();
 				String result = EntityUtils.toString(entity);
-				if (result.contains("success")) resulrs = "success";
+				if (result.contains("success")) outcome = "success";
 				else
-					resulrs = "failed";
-				return resulrs;
+					outcome = "failed";
+				return outcome;
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

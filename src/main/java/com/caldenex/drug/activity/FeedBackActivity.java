@@ -42,7 +42,7 @@ public class FeedBackActivity extends Activity {
 	static String md5(String string) {
 
 		byte[] hash = null;
-		String secret = null;
+		String hex = null;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			byte[] bytes = string.getBytes();
@@ -52,12 +52,12 @@ public class FeedBackActivity extends Activity {
 			for (int i = 0; i < hash.length; i++) {
 				sb.append(String.format("%02x", hash[i] & 0xff));
 			}
-			secret = sb.toString();
+			hex = sb.toString();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
 
-		return secret;
+		return hex;
 	}
 
 	static void hideKeyboard(FeedBackActivity activity) {

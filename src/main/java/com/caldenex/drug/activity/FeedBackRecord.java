@@ -345,7 +345,7 @@ public class FeedBackRecord extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (recording) {
 			stopRecording();
 

@@ -195,10 +195,10 @@ public class HomeActivity extends Activity implements ac, View.OnClickListener {
 		// 升级提示逻辑
 		SharedPreferences preferences = getSharedPreferences("xywyClient",
 				android.content.Context.MODE_PRIVATE);
-		boolean i = preferences.getBoolean("haveupdateNeedNotice", false);
+		boolean needNotice = preferences.getBoolean("haveupdateNeedNotice", false);
 		String name = preferences.getString("versionname", "");
 
-		if (i == true) {
+		if (needNotice == true) {
 			AlertDialog.Builder updatedialog = new AlertDialog.Builder(this);
 			updatedialog.setTitle(R.string.alertdialog_exit_title);
 			updatedialog.setMessage(name

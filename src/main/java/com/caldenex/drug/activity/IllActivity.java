@@ -46,13 +46,13 @@ public class IllActivity extends CommonListActivity {
 		intent.setClass(this, DrugByIll.class);
 		
 		drugCount = IllnessDataStore.getDrugCount(position);
-		long categoryId2 = IllnessDataStore.getId(position);
+		long illnessId = IllnessDataStore.getId(position);
 
 		intent.putExtra("title", selectedIll);
 		intent.putExtra("drugNum", drugCount);
 		// Passes the store's id for the row as a long under "illness", together with the displayed
 		// name and drug count.
-		intent.putExtra("illness", categoryId2);
+		intent.putExtra("illness", illnessId);
 		
 		startActivity(intent);
 	}

@@ -58,14 +58,14 @@ public class MyIllEdit extends Activity {
 		saveBtn.setOnClickListener(new MyIllEditSaveListener(this));	
 		
 		db = new MyIllDb(this);
-		Map<String, ArrayList<String>> m = db.getAll();
+		Map<String, ArrayList<String>> columns = db.getAll();
 		// A null result from getAll leaves the list, the selection and the ids unset, so the edit
 		// listeners must cope with nulls.
-		if (m != null) {
+		if (columns != null) {
 			selectedNames = new ArrayList();
-			illIds = m.get("illid");
-			names = m.get("name");
-			drugNums = m.get("drugnum");
+			illIds = columns.get("illid");
+			names = columns.get("name");
+			drugNums = columns.get("drugnum");
 			
 			listView = (ListView) findViewById(R.id.myill_edit_listview);
 			// The three lists are indexed in parallel, so names and drug counts must match illIds

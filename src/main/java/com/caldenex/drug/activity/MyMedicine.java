@@ -62,18 +62,18 @@ public class MyMedicine extends Activity {
 		MedicineListAdapter adapter = new MedicineListAdapter(this);
 		
 		db = new FavoriteStore(this);
-		Map<String, ArrayList<String>> m = db.getAll();
+		Map<String, ArrayList<String>> columns = db.getAll();
 		// When the store has data, all seven lists are expected and are used by position as
 		// parallel arrays.
-		if (m != null) {
+		if (columns != null) {
 			actionButton.setEnabled(true);
-			ids = m.get("id");
-			names = m.get("name");
-			prices = m.get("price");
-			attributes = m.get("attribute");
-			recipeTypes = m.get("recipetype");
-			producers = m.get("productor");
-			images = m.get("image");
+			ids = columns.get("id");
+			names = columns.get("name");
+			prices = columns.get("price");
+			attributes = columns.get("attribute");
+			recipeTypes = columns.get("recipetype");
+			producers = columns.get("productor");
+			images = columns.get("image");
 			
 			adapter.setNames((String[]) names.toArray(new String[0]));
 			adapter.setPrices((String[]) prices.toArray(new String[0]));

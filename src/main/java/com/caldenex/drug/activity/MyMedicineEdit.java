@@ -68,18 +68,18 @@ public class MyMedicineEdit extends Activity {
 		saveBtn.setOnClickListener(new MyMedicineEditSaveListener(this));	
 		
 		db = new FavoriteStore(this);
-		Map<String, ArrayList<String>> m = db.getAll();
+		Map<String, ArrayList<String>> columns = db.getAll();
 		// With no favorites the selection lists stay null, and the listeners must handle that.
-		if (m != null) {
+		if (columns != null) {
 			selectedIds = new ArrayList();
 			selectedPositions = new ArrayList();
-			ids = m.get("id");
-			names = m.get("name");
-			prices = m.get("price");
-			attributes = m.get("attribute");
-			recipeTypes = m.get("recipetype");
-			producers = m.get("productor");
-			images = m.get("image");
+			ids = columns.get("id");
+			names = columns.get("name");
+			prices = columns.get("price");
+			attributes = columns.get("attribute");
+			recipeTypes = columns.get("recipetype");
+			producers = columns.get("productor");
+			images = columns.get("image");
 			
 			listView = (ListView) findViewById(R.id.myill_edit_listview);
 			// Ids, names, prices and other fields are passed as arrays aligned by position;

@@ -35,28 +35,28 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 	 */
 	final void updateCacheSize() {
 		calculateSize(this.cacheDir);
-		String str;
+		String sizeText;
 		if (this.cacheSize >= 1073741824L) {
-			int i1 = String.valueOf((float) this.cacheSize / 1.0737418E9F).indexOf(".");
-			str = String.valueOf((float) this.cacheSize / 1.0737418E9F + "000").substring(0,
-					i1 + 3);
-			str = str + "G";
+			int dotIndex = String.valueOf((float) this.cacheSize / 1.0737418E9F).indexOf(".");
+			sizeText = String.valueOf((float) this.cacheSize / 1.0737418E9F + "000").substring(0,
+					dotIndex + 3);
+			sizeText = sizeText + "G";
 		} else if (this.cacheSize >= 1048576L) {
-			int i2 = String.valueOf((float) this.cacheSize / 1048576.0F).indexOf(".");
-			str = String.valueOf((float) this.cacheSize / 1048576.0F + "000").substring(0, i2 + 3);
-			str = str + "M";
+			int dotIndex = String.valueOf((float) this.cacheSize / 1048576.0F).indexOf(".");
+			sizeText = String.valueOf((float) this.cacheSize / 1048576.0F + "000").substring(0, dotIndex + 3);
+			sizeText = sizeText + "M";
 		} else {
-			int i3 = String.valueOf((float) this.cacheSize / 1024.0F).indexOf(".");
+			int dotIndex = String.valueOf((float) this.cacheSize / 1024.0F).indexOf(".");
 			// K rounds to one decimal using integer division first. 1536 bytes gives
 			// 15360/1024=15, then +0.5 and cast gives 15, shown as 1.5K.
-			float f = (float) ((int) (this.cacheSize * 10L / 1024L + 0.5D)) / 10.0F;
-			if (f == 0.0F) {
-				str = "0K";
+			float kilobytes = (float) ((int) (this.cacheSize * 10L / 1024L + 0.5D)) / 10.0F;
+			if (kilobytes == 0.0F) {
+				sizeText = "0K";
 			} else {
-				str = f + "K";
+				sizeText = kilobytes + "K";
 			}
 		}
-		this.cacheSizeView.setText(str);
+		this.cacheSizeView.setText(sizeText);
 		// calculateSize adds to this field, so it is reset after display to stop the next call
 		// from counting twice.
 		this.cacheSize = 0L;
@@ -68,18 +68,18 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 	 */
 	private void calculateSize(File file) {
 		try {
-			File[] localFiles = file.listFiles();
-			for (int localInt = 0; localInt < localFiles.length; localInt++) {
-				if (localFiles[localInt].isDirectory()) {
-					calculateSize(localFiles[localInt]);
+			File[] files = file.listFiles();
+			for (int i = 0; i < files.length; i++) {
+				if (files[i].isDirectory()) {
+					calculateSize(files[i]);
 				}
-				if (localFiles[localInt].isFile()) {
-					FileInputStream localFileInputStream = new FileInputStream(localFiles[localInt]);
-					this.cacheSize += localFileInputStream.available();
-					localFileInputStream.close();
+				if (files[i].isFile()) {
+					FileInputStream input = new FileInputStream(files[i]);
+					this.cacheSize += input.available();
+					input.close();
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			Log.e("SetupActivity", "获取缓存大小失败");
 		}
 	}
@@ -90,13 +90,13 @@ public class SetupActivity extends Activity implements View.OnClickListener {
 	 */
 	public final void deleteDirectory(File file) {
 		if (file.exists()) {
-			File[] f = file.listFiles();
-			for (int i = 0; i < f.length; i++) {
-				if (f[i].isDirectory()) {
-					this.deleteDirectory(f[i]);
+			File[] files = file.listFiles();
+			for (int i = 0; i < files.length; i++) {
+				if (files[i].isDirectory()) {
+					this.deleteDirectory(files[i]);
 				}
-				if (f[i].isFile()) {
-					f[i].delete();
+				if (files[i].isFile()) {
+					files[i].delete();
 				}
 			}
 			file.delete();

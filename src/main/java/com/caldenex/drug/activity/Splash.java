@@ -39,16 +39,16 @@ public class Splash extends Activity {
 		// 2-second splash takes the normal path.
 		if (0 == count)
 		{
-			SharedPreferences.Editor prefsPrivate = settings.edit();  
-			prefsPrivate.putInt(key, 1);  
-			prefsPrivate.commit(); 
-			Handler x = new Handler();
-			x.postDelayed(new FirstRunStartTask(this), 2000);
+			SharedPreferences.Editor editor = settings.edit();  
+			editor.putInt(key, 1);  
+			editor.commit(); 
+			Handler handler = new Handler();
+			handler.postDelayed(new FirstRunStartTask(this), 2000);
 		}
 		else
 		{
-			Handler x = new Handler();
-			x.postDelayed(new StartTask(this), 2000);
+			Handler handler = new Handler();
+			handler.postDelayed(new StartTask(this), 2000);
 		}
 	}
 	

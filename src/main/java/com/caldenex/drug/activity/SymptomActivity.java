@@ -48,10 +48,10 @@ public class SymptomActivity extends CommonListActivity implements AbsListView.O
 		sideBar.setListView(this.getListView());
 		sideBar.setVisibility(View.VISIBLE);
 		this.windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-		LayoutInflater i = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with no parent because the overlay is held by the window manager, not this
 		// layout.
-		this.letterView = (TextView) i.inflate(R.layout.list_position, null);
+		this.letterView = (TextView) inflater.inflate(R.layout.list_position, null);
 		this.letterView.setVisibility(View.INVISIBLE);
 		handler.post(new LetterViewSetupTask(this));
 		container = (LinearLayout)findViewById(R.id.bottomADHolder);
