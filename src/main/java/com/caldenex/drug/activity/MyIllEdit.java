@@ -18,14 +18,14 @@ public class MyIllEdit extends Activity {
 	ListView listView;
 	MyIllDb db;
 	ArrayList illIds;
-	ArrayList selectedNames;
+	ArrayList selectedIds;
 	private ArrayList names;
 	private ArrayList drugNums;
 	
 	// deletes every selected illness; stops with false at the first failed delete
 	static boolean deleteSelected(MyIllEdit edit) {
 		edit.db = new MyIllDb(edit);
-		for (String illId : (ArrayList<String>) edit.selectedNames) {
+		for (String illId : (ArrayList<String>) edit.selectedIds) {
 			if (!MyIllDb.delete(illId)) {
 				return false;
 			}
@@ -35,12 +35,12 @@ public class MyIllEdit extends Activity {
 	
 	// unchecks the rows of the selected illnesses by adapter position and empties the selection
 	static void uncheckSelected(MyIllEdit edit) {
-		for (String illId : (ArrayList<String>) edit.selectedNames) {
+		for (String illId : (ArrayList<String>) edit.selectedIds) {
 			int index = edit.illIds.indexOf(illId);
 			DrugAdapterByMyIllEdit.checkedStates.put(index, false);
 		}
 		((DrugAdapterByMyIllEdit) edit.listView.getAdapter()).notifyDataSetChanged();
-		edit.selectedNames = new ArrayList();
+		edit.selectedIds = new ArrayList();
 	}
 	
 	@Override
@@ -62,7 +62,7 @@ public class MyIllEdit extends Activity {
 		// A null result from getAll leaves the list, the selection and the ids unset, so the edit
 		// listeners must cope with nulls.
 		if (columns != null) {
-			selectedNames = new ArrayList();
+			selectedIds = new ArrayList();
 			illIds = columns.get("illid");
 			names = columns.get("name");
 			drugNums = columns.get("drugnum");
