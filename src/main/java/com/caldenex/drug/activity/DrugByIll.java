@@ -18,7 +18,7 @@ public class DrugByIll extends DrugListActivity {
         setTitle(illnessTitle);
         // The adapter loads asynchronously after being attached to the list.
         IllnessDrugAdapter listAdapter = new IllnessDrugAdapter(this, illnessId);
-        setDrugListAdapter(listAdapter);
+        bindAdapter(listAdapter);
         listAdapter.load();
     }
 }

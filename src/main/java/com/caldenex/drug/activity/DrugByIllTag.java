@@ -21,7 +21,7 @@ public class DrugByIllTag extends DrugListActivity {
         setTitle(tagTitle);
         // Argument order is type, first, second.
         TagDrugAdapter listAdapter = new TagDrugAdapter(this, tagType, tagFirst, tagSecond);
-        setDrugListAdapter(listAdapter);
+        bindAdapter(listAdapter);
         listAdapter.load();
     }
 }

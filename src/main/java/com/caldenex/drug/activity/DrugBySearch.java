@@ -30,20 +30,20 @@ public class DrugBySearch extends DrugListActivity {
                 SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this, "com.caldenex.drug.activity.SearchSuggestionProvider", SearchSuggestionProvider.DATABASE_MODE_QUERIES);
                 suggestions.saveRecentQuery(keyword, null);
                 SearchDrugAdapter listAdapter = new SearchDrugAdapter(this, keyword);
-                setDrugListAdapter(listAdapter);
+                bindAdapter(listAdapter);
                 listAdapter.load();
             } else {
                 SearchDrugAdapter listAdapter = new SearchDrugAdapter(this, keyword);
-                searchText.setText(keyword);
-                setDrugListAdapter(listAdapter);
+                searchInput.setText(keyword);
+                bindAdapter(listAdapter);
                 listAdapter.load();
             }
         setTitle(R.string.searchdrugs);
     }
     @Override
-    public final void onSourceLoaded(DrugListSource ds) {
-        super.onSourceLoaded(ds);
-        long total = drugAdapter.dataSource.getTotalCount();
+    public final void onDataLoaded(DrugListSource source) {
+        super.onDataLoaded(source);
+        long total = adapter.source.getTotalCount();
         // A total of zero or less hides the list and shows a centred "no results" toast.
         if (total <= 0) {
             getListView().setVisibility(View.INVISIBLE);

@@ -14,7 +14,7 @@ public class DrugBySymptom extends DrugListActivity {
         symptomId = extras.getLong("symptom");
         setTitle(getIntent().getStringExtra("title"));
         SymptomDrugAdapter listAdapter = new SymptomDrugAdapter(this, symptomId);
-        setDrugListAdapter(listAdapter);
+        bindAdapter(listAdapter);
         listAdapter.load();
     }
 }
