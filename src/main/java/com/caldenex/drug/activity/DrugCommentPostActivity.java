@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.caldenex.drug.R;
-import com.caldenex.drug.d.CommentTask;
-import com.caldenex.drug.d.DrugCommentCallback;
-import com.caldenex.drug.e.ActivityHelper;
-import com.caldenex.drug.e.ActivityLoadListener;
-import com.caldenex.drug.e.CommentLoader;
-import com.caldenex.drug.e.ErrorDialogHelper;
+import com.caldenex.drug.data.CommentTask;
+import com.caldenex.drug.data.DrugCommentCallback;
+import com.caldenex.drug.util.ActivityHelper;
+import com.caldenex.drug.util.ActivityLoadListener;
+import com.caldenex.drug.util.CommentLoader;
+import com.caldenex.drug.util.ErrorDialogHelper;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
