@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-public class HomeActivity extends Activity implements ac, View.OnClickListener {
+public class HomeActivity extends Activity implements OnPageChangeListener, View.OnClickListener {
 
 	/**
 	 * 首页功能区
@@ -128,10 +128,10 @@ public class HomeActivity extends Activity implements ac, View.OnClickListener {
 		bannerPager = (ViewPager) findViewById(R.id.main_banner);
 
 		if (bannerPager != null) {
-			bannerPager.a(this);
+			bannerPager.setOnPageChangeListener(this);
 
 			bannerAdapter = new BannerPagerAdapter(this, (byte) 0);
-			bannerPager.a(bannerAdapter);
+			bannerPager.setAdapter(bannerAdapter);
 			bannerViews = new ArrayList<View>();
 
 			if (MyApplication.isSuggestEnabled())
@@ -142,7 +142,7 @@ public class HomeActivity extends Activity implements ac, View.OnClickListener {
 			}
 
 			pageChanged = true;
-			bannerPager.a(0);
+			bannerPager.setCurrentItem(0);
 		}
 
 		mainPager = (ViewPager) findViewById(R.id.main_pager);
@@ -150,12 +150,12 @@ public class HomeActivity extends Activity implements ac, View.OnClickListener {
 		if (mainPager != null) {
 			View view = getLayoutInflater().inflate(R.layout.home_page1, null);
 			MainPagerAdapter adapter = new MainPagerAdapter(this, (byte) 0);
-			mainPager.a(adapter);
-			mainPager.a(this);
+			mainPager.setAdapter(adapter);
+			mainPager.setOnPageChangeListener(this);
 			mainPages = new ArrayList<View>();
 			mainPages.add(view);
 
-			mainPager.a(0);
+			mainPager.setCurrentItem(0);
 
 			View someView = view.findViewById(R.id.home_page1_ill_tag); // 疾病标签
 			someView.setOnClickListener(this);
@@ -273,14 +273,14 @@ public class HomeActivity extends Activity implements ac, View.OnClickListener {
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	private final int bannerLimit = 20;
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		if (currentPage != position) {
 			pageChanged = true;
 			stayCount = 0;
@@ -288,7 +288,7 @@ public class HomeActivity extends Activity implements ac, View.OnClickListener {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
