@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.caldenex.drug.R;
-import com.caldenex.drug.d.CommentTask;
-import com.caldenex.drug.d.DrugCommentCallback;
-import com.caldenex.drug.e.ActivityHelper;
-import com.caldenex.drug.e.ActivityLoadListener;
-import com.caldenex.drug.e.CommentLoader;
-import com.caldenex.drug.e.ErrorDialogHelper;
+import com.caldenex.drug.data.CommentTask;
+import com.caldenex.drug.data.DrugCommentCallback;
+import com.caldenex.drug.util.ActivityHelper;
+import com.caldenex.drug.util.ActivityLoadListener;
+import com.caldenex.drug.util.CommentLoader;
+import com.caldenex.drug.util.ErrorDialogHelper;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -152,8 +152,7 @@ public class DrugCommentPostActivity extends Activity implements OnItemSelectedL
 	@Override
 	public final void onNoData() {
 		Log.d("datas", "nodata");
-		// 0 equals View.VISIBLE.
-		emptyView.setVisibility(0);
+		emptyView.setVisibility(View.VISIBLE);
 		contentView.setVisibility(View.GONE);
 		hasData = false;
 	}
@@ -225,7 +224,7 @@ public class DrugCommentPostActivity extends Activity implements OnItemSelectedL
 	 * status or an I/O error returns "Exception".
 	 */
 	final String submitComment() {
-		String resulrs;
+		String outcome;
 		HttpPost postMethod = new HttpPost(
 				"http://www.drugclient.example/yao/drugmobile.php?a=senddrugcomment");
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -253,10 +252,10 @@ public class DrugCommentPostActivity extends Activity implements OnItemSelectedL
 			if (httpresponse.getStatusLine().getStatusCode() == 200) {
 				entity = httpresponse.getEntity();
 				String result = EntityUtils.toString(entity);
-				if (result.contains("success")) resulrs = "success";
+				if (result.contains("success")) outcome = "success";
 				else
-					resulrs = "failed";
-				return resulrs;
+					outcome = "failed";
+				return outcome;
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

@@ -306,7 +306,7 @@ public class HomeAdditionActivity extends Activity implements View.OnClickListen
 		if (softwareSetView != null) softwareSetView.setOnClickListener(this);
 		
 		sectionLayout = (LinearLayout) findViewById(R.id.addition_suggestion_area);
-		sectionDivider = (View) findViewById(R.id.addition_suggestion_divider);
+		sectionDivider = findViewById(R.id.addition_suggestion_divider);
 		if (!MyApplication.isSuggestEnabled()) {
 			if (sectionLayout != null) sectionLayout.setVisibility(View.GONE);
 			if (sectionDivider != null) sectionDivider.setVisibility(View.GONE);
@@ -324,7 +324,7 @@ public class HomeAdditionActivity extends Activity implements View.OnClickListen
 			if (!versionChecker.isEnabled()) {
 				sectionLayout = (LinearLayout) findViewById(R.id.addition_suggestion_area);
 				if (sectionLayout != null) sectionLayout.setVisibility(View.GONE);
-				sectionDivider = (View) findViewById(R.id.addition_suggestion_divider);
+				sectionDivider = findViewById(R.id.addition_suggestion_divider);
 				// Unlike the check above, this assumes the divider view exists.
 				sectionDivider.setVisibility(View.GONE);
 				analyticsDisabled = false;
@@ -332,8 +332,7 @@ public class HomeAdditionActivity extends Activity implements View.OnClickListen
 			
 			// The loader runs after the grid adapter is attached, so loaded data has somewhere to
 			// go.
-			HomeDataLoader m_homeDataLoader = new HomeDataLoader(this, (byte) 0);
-			m_homeDataLoader.execute("");
+			new HomeDataLoader(this, (byte) 0).execute("");
 		}
 	}
 	
@@ -345,8 +344,7 @@ public class HomeAdditionActivity extends Activity implements View.OnClickListen
 		// hidden again by this activity.
 		SharedPreferences sp = getSharedPreferences(
 				"xywyClient", Context.MODE_PRIVATE);
-		boolean flag = sp.getBoolean("haveupdate", false);
-		if (flag) {
+		if (sp.getBoolean("haveupdate", false)) {
 			updateBadge.setVisibility(View.VISIBLE);
 		}
 	}
