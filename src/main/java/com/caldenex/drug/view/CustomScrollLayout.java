@@ -12,7 +12,7 @@ import android.widget.Scroller;
  */
 public class CustomScrollLayout extends ViewGroup {
     private Scroller scroller;
-    private CustomScrollLayout$OnViewChangeListener listener;
+    private OnViewChangeListener listener;
     // 第一个屏页置为默认屏页
     private int initialPage = 0;
     // 记录当前是第几页，默认为初试屏页
@@ -71,7 +71,7 @@ public class CustomScrollLayout extends ViewGroup {
      *
      * @param listener 监听主体
      */
-    public final void setOnViewChangeListener(CustomScrollLayout$OnViewChangeListener listener) {
+    public final void setOnViewChangeListener(OnViewChangeListener listener) {
         this.listener = listener;
     }
 
@@ -122,5 +122,13 @@ public class CustomScrollLayout extends ViewGroup {
 
         // 将第currentScreen置为屏幕当前页面
         scrollTo(currentPage * width, 0);
+    }
+
+    /**
+     * 界面切换监听器
+     */
+    public interface OnViewChangeListener {
+        // 切换到指定位置后的事件原型
+        void onViewChanged();
     }
 }

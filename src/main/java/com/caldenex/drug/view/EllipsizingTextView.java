@@ -29,7 +29,7 @@ public class EllipsizingTextView extends TextView {
     private boolean needsEllipsis;
     private boolean settingText;
 
-    private EllipsizingTextView$OnDrawListener drawListener = null;
+    private OnDrawListener drawListener = null;
     private Object drawListenerTag = null;
 
     private String fullText;
@@ -77,7 +77,7 @@ public class EllipsizingTextView extends TextView {
         return this.maxLines;
     }
 
-    public final void setOnDrawListener(EllipsizingTextView$OnDrawListener listener, Object tag) {
+    public final void setOnDrawListener(OnDrawListener listener, Object tag) {
         drawListener  = listener;
         drawListenerTag = tag;
     }
@@ -129,7 +129,7 @@ public class EllipsizingTextView extends TextView {
                 Iterator iterator = ellipsizeListeners.iterator();
 
                 while(iterator.hasNext()) {
-                    EllipsizingTextView$EllipsizeListener listener = (EllipsizingTextView$EllipsizeListener)iterator.next();
+                    EllipsizeListener listener = (EllipsizeListener)iterator.next();
                     listener.onEllipsize();
                 }
             }
@@ -187,6 +187,21 @@ public class EllipsizingTextView extends TextView {
             this.needsEllipsis = true;
         }
 
+    }
+
+    public interface OnDrawListener {
+        /**
+         * Called after the TextView has finished drawing itself and its contents. This is useful
+         * if e.g. you need to know when we've finished ellipsizing the text.
+         */
+        public void onDrawFinished();
+    }
+
+    public interface EllipsizeListener {
+        /**
+         * Runs in onDraw only when the ellipsized state flips.
+         */
+        void onEllipsize();
     }
 
 }
