@@ -25,9 +25,9 @@ public class CallPhone {
 	int checkTimes = 0;
 	
 
-	public CallPhone(Context conext, String phone) {
+	public CallPhone(Context context, String phone) {
 		
-		this.mContext = conext;
+		this.mContext = context;
 		this.phone = phone;
 	}
 

@@ -108,13 +108,13 @@ public class EllipsizingTextView extends TextView {
                 if (layout.getLineCount() > maxLines) {
                     // Starts from the text that fits in maxLines lines, trimmed of trailing
                     // whitespace.
-                    String tmp = fullText.substring(0, layout.getLineEnd(maxLines - 1)).trim();
+                    String truncated = fullText.substring(0, layout.getLineEnd(maxLines - 1)).trim();
                     // Cut characters from the end until the text with "..." fits
-                    while (buildLayout(tmp + "...").getLineCount() > maxLines) {
+                    while (buildLayout(truncated + "...").getLineCount() > maxLines) {
                         // Removes two characters per pass, so the cut may be one more than needed.
-                        tmp = tmp.substring(0, tmp.length() - 1 - 1);
+                        truncated = truncated.substring(0, truncated.length() - 1 - 1);
                     }
-                    text = tmp + "...";
+                    text = truncated + "...";
                     ellipsized = true;
                 }
             }

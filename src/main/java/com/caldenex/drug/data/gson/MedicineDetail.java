@@ -221,11 +221,8 @@ public class MedicineDetail {
         return attribute_name;
     }
 
-    /**
-     * The parameter name differs from the field, but this setter still writes attribute_name.
-     */
-    public void setAttribute_name(String ttribute_name) {
-        this.attribute_name = ttribute_name;
+    public void setAttribute_name(String attribute_name) {
+        this.attribute_name = attribute_name;
     }
 
     /**

@@ -78,8 +78,8 @@ public class NotificationEngine {
       // 启动所有定时器
       for (int day = 0; day < days; day++) {
          for (int time = 0; time < times.length; time++) {
-            // 获得key,后面mAlarmId不能改！！！
-            String mAlarmId = String.format(NOTIFICATION_KEY_FORMAT, notificationId, day, time);
+            // 获得key,后面alarmId不能改！！！
+            String alarmId = String.format(NOTIFICATION_KEY_FORMAT, notificationId, day, time);
 
             {
                // 获得时间
@@ -90,15 +90,15 @@ public class NotificationEngine {
                SimpleDateFormat sdformat = new SimpleDateFormat("HH:mm");
 
                try {
-                  Date parse = sdformat.parse(timeStr);
+                  Date parsedTime = sdformat.parse(timeStr);
 
                   Calendar calendar_now = Calendar.getInstance();
 
                   Calendar calendar = Calendar.getInstance();
                   // Day offset 0 is today and 1 is tomorrow, and so on.
                   calendar.add(Calendar.DATE, day);
-                  calendar.set(Calendar.HOUR_OF_DAY, parse.getHours());
-                  calendar.set(Calendar.MINUTE, parse.getMinutes());
+                  calendar.set(Calendar.HOUR_OF_DAY, parsedTime.getHours());
+                  calendar.set(Calendar.MINUTE, parsedTime.getMinutes());
                   calendar.set(Calendar.SECOND, 0);
 
                   // 比较时间是否大于当前时间,大于则方法闹铃
@@ -106,7 +106,7 @@ public class NotificationEngine {
                   // Times that have already passed are not scheduled, so today's earlier doses are
                   // dropped.
                   if (compareTo > 0) {
-                     DrugApplication.addTimingAlarm(mContext, mAlarmId, null, calendar,
+                     DrugApplication.addTimingAlarm(mContext, alarmId, null, calendar,
                            MyService.class);
                      calendar.clear();
                   }
@@ -132,10 +132,10 @@ public class NotificationEngine {
       // 清除所有的定时器
       for (int day = 0; day < days; day++) {
          for (int time = 0; time < times; time++) {
-            // 取得key,后面mAlarmId不能改！！！
-            String mAlarmId = String.format(NOTIFICATION_KEY_FORMAT, notificationId, day, time);
+            // 取得key,后面alarmId不能改！！！
+            String alarmId = String.format(NOTIFICATION_KEY_FORMAT, notificationId, day, time);
 
-            DrugApplication.removeTimingAlarm(mContext, mAlarmId, MyService.class);
+            DrugApplication.removeTimingAlarm(mContext, alarmId, MyService.class);
          }
       }
    }
