@@ -82,7 +82,7 @@ public class EllipsizingTextView extends TextView {
         drawListenerTag = tag;
     }
     
-    public final int getLineCount2()
+    public final int getFullTextLineCount()
     {
         // Counts lines of the untruncated text. fullText is null until text has been set.
         Layout layout = new StaticLayout(fullText, 

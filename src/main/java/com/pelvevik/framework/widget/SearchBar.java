@@ -101,7 +101,7 @@ public class SearchBar extends LinearLayout {
         mCancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hindSoftInput();
+                hideSoftInput();
                 if (mHandler != null) {
                     mHandler.onCancel();
                 }
@@ -111,7 +111,7 @@ public class SearchBar extends LinearLayout {
     }
 
     private void doSearch() {
-        hindSoftInput();
+        hideSoftInput();
         if (mHandler != null) {
             mHandler.onSearch(mEditText.getText().toString());
         }
@@ -133,7 +133,7 @@ public class SearchBar extends LinearLayout {
         mEditText.setHint(hint);
     }
 
-    public void hindSoftInput() {
+    public void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);

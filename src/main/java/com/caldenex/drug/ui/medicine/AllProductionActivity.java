@@ -271,7 +271,7 @@ public class AllProductionActivity extends BaseFragmentActivity {
         mTitleBar.setBackOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mSearchBar.hindSoftInput();
+                mSearchBar.hideSoftInput();
                 StatService.onEvent(AllProductionActivity.this, "AllProductionActivity", "全部商品返回");
                 sendlog.SendLog("allProductsPop", "allProducts");
                 finish();

@@ -80,7 +80,7 @@ public class SearchActivity extends FragmentActivity implements SearchBarActionH
         EditText editText = (EditText) mSearchBar.findViewById(R.id.search_bar_edit_text);
         editText.setText(item);
         editText.setSelection(item.length());
-        mSearchBar.hindSoftInput();
+        mSearchBar.hideSoftInput();
         onSearch(item);
     }
 
