@@ -52,8 +52,7 @@ public class EllipsizingTextView extends TextView {
         };
         TypedArray ta = context.obtainStyledAttributes(attrs, attrsArray);
         // Default is 2 lines when the attribute is absent.
-        int mLines = ta.getInt(0, 2); // 0 is an index in the attrsArray.
-        setMaxLines(mLines);
+        setMaxLines(ta.getInt(0, 2)); // 0 is an index in the attrsArray.
 
     }
 
@@ -63,8 +62,7 @@ public class EllipsizingTextView extends TextView {
                 android.R.attr.maxLines, // 0
         };
         TypedArray ta = context.obtainStyledAttributes(attrs, attrsArray);
-        int mLines = ta.getInt(0, 2); // 0 is an index in the attrsArray.
-        setMaxLines(mLines);
+        setMaxLines(ta.getInt(0, 2)); // 0 is an index in the attrsArray.
     }
 
     private Layout buildLayout(String text) {

@@ -102,10 +102,9 @@ public class NotificationEngine {
                   calendar.set(Calendar.SECOND, 0);
 
                   // 比较时间是否大于当前时间,大于则方法闹铃
-                  int compareTo = calendar.compareTo(calendar_now);
                   // Times that have already passed are not scheduled, so today's earlier doses are
                   // dropped.
-                  if (compareTo > 0) {
+                  if (calendar.compareTo(calendar_now) > 0) {
                      DrugApplication.addTimingAlarm(mContext, alarmId, null, calendar,
                            MyService.class);
                      calendar.clear();
