@@ -40,34 +40,30 @@ public class ImageCenterButton extends LinearLayout implements Checkable {
     public ImageCenterButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
-        // The attribute indices below must match the order declared in the ImageCenterButton
-        // styleable.
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ImageCenterButton, 0, 0);
         if (a != null) {
-            // styleable indices: 0 text, 1 drawableLeft, 2 drawableRight,
-            // 3 textColor, 4 textSize, 5 textCheckedColor
-            mTextView.setText(a.getString(0));
-            if (a.hasValue(1)) {
+            mTextView.setText(a.getString(R.styleable.ImageCenterButton_text));
+            if (a.hasValue(R.styleable.ImageCenterButton_iconLeft)) {
                 mImageViewLeft.setImageDrawable(a
-                        .getDrawable(1));
+                        .getDrawable(R.styleable.ImageCenterButton_iconLeft));
             }
             // Icons are only set when declared, so a missing attribute keeps whatever the layout
             // gives.
-            if (a.hasValue(2)) {
+            if (a.hasValue(R.styleable.ImageCenterButton_iconRight)) {
                 mImageViewRight.setImageDrawable(a
-                        .getDrawable(2));
+                        .getDrawable(R.styleable.ImageCenterButton_iconRight));
             }
 
             // Both colors fall back to black, so without textCheckedColor the check state shows no
             // color change.
-            mNormalColor = a.getColor(3,
+            mNormalColor = a.getColor(R.styleable.ImageCenterButton_textColor,
                     Color.BLACK);
             mCheckedColor = a
-                    .getColor(5, Color.BLACK);
+                    .getColor(R.styleable.ImageCenterButton_checkedTextColor, Color.BLACK);
             // A size of 18 is taken as pixels, not scaled units, because it feeds a pixel-unit
             // setter.
-            float textSize = a.getDimensionPixelSize(4,
+            float textSize = a.getDimensionPixelSize(R.styleable.ImageCenterButton_textSize,
                     18);
             mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             // Recycle only after the last read; the array must not be touched afterwards.
