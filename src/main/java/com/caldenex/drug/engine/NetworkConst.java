@@ -111,8 +111,8 @@ public class NetworkConst {
 	public static final String POST_APP_PARAM_NETSTATE = "usernetwork";
 	public static final String POST_APP_PARAM_QID = "questionid";
 	public static final String POST_APP_VALUE_APP = "drug";
-	public static final String POST_APP_PARAM_IMGZIE = "imgnum";
+	public static final String POST_APP_PARAM_IMGSIZE = "imgnum";
 	public static final String POST_APP_PARAM_CONTENT = "content";
-	public static final String POST_APP_PARAM_TAR = "star";
+	public static final String POST_APP_PARAM_STAR = "star";
 
 }
