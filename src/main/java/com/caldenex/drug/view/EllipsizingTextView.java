@@ -29,7 +29,7 @@ public class EllipsizingTextView extends TextView {
     private boolean needsEllipsis;
     private boolean settingText;
 
-    private EllipsizingTextView$OnDrawListener drawListener = null;
+    private OnDrawListener drawListener = null;
     private Object drawListenerTag = null;
 
     private String fullText;
@@ -52,8 +52,7 @@ public class EllipsizingTextView extends TextView {
         };
         TypedArray ta = context.obtainStyledAttributes(attrs, attrsArray);
         // Default is 2 lines when the attribute is absent.
-        int mLines = ta.getInt(0, 2); // 0 is an index in the attrsArray.
-        setMaxLines(mLines);
+        setMaxLines(ta.getInt(0, 2)); // 0 is an index in the attrsArray.
 
     }
 
@@ -63,8 +62,7 @@ public class EllipsizingTextView extends TextView {
                 android.R.attr.maxLines, // 0
         };
         TypedArray ta = context.obtainStyledAttributes(attrs, attrsArray);
-        int mLines = ta.getInt(0, 2); // 0 is an index in the attrsArray.
-        setMaxLines(mLines);
+        setMaxLines(ta.getInt(0, 2)); // 0 is an index in the attrsArray.
     }
 
     private Layout buildLayout(String text) {
@@ -77,12 +75,12 @@ public class EllipsizingTextView extends TextView {
         return this.maxLines;
     }
 
-    public final void setOnDrawListener(EllipsizingTextView$OnDrawListener listener, Object tag) {
+    public final void setOnDrawListener(OnDrawListener listener, Object tag) {
         drawListener  = listener;
         drawListenerTag = tag;
     }
     
-    public final int getLineCount2()
+    public final int getFullTextLineCount()
     {
         // Counts lines of the untruncated text. fullText is null until text has been set.
         Layout layout = new StaticLayout(fullText, 
@@ -108,13 +106,13 @@ public class EllipsizingTextView extends TextView {
                 if (layout.getLineCount() > maxLines) {
                     // Starts from the text that fits in maxLines lines, trimmed of trailing
                     // whitespace.
-                    String tmp = fullText.substring(0, layout.getLineEnd(maxLines - 1)).trim();
+                    String truncated = fullText.substring(0, layout.getLineEnd(maxLines - 1)).trim();
                     // Cut characters from the end until the text with "..." fits
-                    while (buildLayout(tmp + "...").getLineCount() > maxLines) {
+                    while (buildLayout(truncated + "...").getLineCount() > maxLines) {
                         // Removes two characters per pass, so the cut may be one more than needed.
-                        tmp = tmp.substring(0, tmp.length() - 1 - 1);
+                        truncated = truncated.substring(0, truncated.length() - 1 - 1);
                     }
-                    text = tmp + "...";
+                    text = truncated + "...";
                     ellipsized = true;
                 }
             }
@@ -129,7 +127,7 @@ public class EllipsizingTextView extends TextView {
                 Iterator iterator = ellipsizeListeners.iterator();
 
                 while(iterator.hasNext()) {
-                    EllipsizingTextView$EllipsizeListener listener = (EllipsizingTextView$EllipsizeListener)iterator.next();
+                    EllipsizeListener listener = (EllipsizeListener)iterator.next();
                     listener.onEllipsize();
                 }
             }
@@ -187,6 +185,21 @@ public class EllipsizingTextView extends TextView {
             this.needsEllipsis = true;
         }
 
+    }
+
+    public interface OnDrawListener {
+        /**
+         * Called after the TextView has finished drawing itself and its contents. This is useful
+         * if e.g. you need to know when we've finished ellipsizing the text.
+         */
+        public void onDrawFinished();
+    }
+
+    public interface EllipsizeListener {
+        /**
+         * Runs in onDraw only when the ellipsized state flips.
+         */
+        void onEllipsize();
     }
 
 }
