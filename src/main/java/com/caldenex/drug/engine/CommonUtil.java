@@ -24,7 +24,7 @@ import java.io.File;
 public class CommonUtil {
 
 	/** 无网络时返回 "null"，否则返回网络类型名 */
-	public static String getCuttentNetType(Context context) {
+	public static String getCurrentNetType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
@@ -49,7 +49,7 @@ public class CommonUtil {
 		return id == null ? "" : id;
 	}
 
-	public static String getVerisonCode(Context context) {
+	public static String getVersionCode(Context context) {
 		try {
 			return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
 		} catch (PackageManager.NameNotFoundException e) {

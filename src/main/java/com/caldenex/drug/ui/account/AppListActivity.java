@@ -94,7 +94,7 @@ public class AppListActivity extends Activity {
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!CommonUtil.getCuttentNetType(AppListActivity.this)
+                if (!CommonUtil.getCurrentNetType(AppListActivity.this)
                         .equals("null")) {
                     refreshData();
                 } else {
@@ -179,7 +179,7 @@ public class AppListActivity extends Activity {
         TextView textView = (TextView) mLoadFailedView.findViewById(R.id.load_failed_text);
         ImageView notnet_or_notrecord = (ImageView) mLoadFailedView
                 .findViewById(R.id.selected_case);
-        if (!CommonUtil.getCuttentNetType(getApplicationContext()).equals("null")) {
+        if (!CommonUtil.getCurrentNetType(getApplicationContext()).equals("null")) {
             notnet_or_notrecord.setBackgroundResource(R.drawable.public_load_failed);
             textView.setText(getString(R.string.public_load_failed));
         } else {

@@ -121,7 +121,7 @@ public class FeedbackActivity extends Activity implements PullToRefreshBase.OnRe
             reload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!CommonUtil.getCuttentNetType(FeedbackActivity.this).equals("null")) {
+                    if (!CommonUtil.getCurrentNetType(FeedbackActivity.this).equals("null")) {
                         refreshData(1);
                     } else {
                         showErrorView(null);
@@ -291,11 +291,11 @@ public class FeedbackActivity extends Activity implements PullToRefreshBase.OnRe
                             map.put("uid", mUserId);
                             map.put("title", text);
                             map.put("products", "drug");
-                            map.put("productversion", CommonUtil.getVerisonCode(FeedbackActivity.this));
+                            map.put("productversion", CommonUtil.getVersionCode(FeedbackActivity.this));
                             map.put("system", "ANDROID");
                             map.put("systemversio", android.os.Build.VERSION.RELEASE);
                             map.put("model", android.os.Build.MODEL);
-                            map.put("network", CommonUtil.getCuttentNetType(FeedbackActivity.this));
+                            map.put("network", CommonUtil.getCurrentNetType(FeedbackActivity.this));
                             map.put("equipment", CommonUtil.getDeviceId(FeedbackActivity.this));
                             map.put("username", mUserInfo.getPhoto());
                             map.put("contact", mUserInfo.getPhoto());
@@ -322,7 +322,7 @@ public class FeedbackActivity extends Activity implements PullToRefreshBase.OnRe
         TextView textView = (TextView) mLoadFailedView.findViewById(R.id.load_failed_text);
         ImageView notnet_or_notrecord = (ImageView) mLoadFailedView.findViewById(R.id.selected_case);
 
-        if (!CommonUtil.getCuttentNetType(getApplicationContext()).equals("null")) {
+        if (!CommonUtil.getCurrentNetType(getApplicationContext()).equals("null")) {
             notnet_or_notrecord.setBackgroundResource(R.drawable.public_load_failed);
             textView.setText(getString(R.string.public_load_failed));
         } else {

@@ -122,9 +122,9 @@ public class DiseaseCategoryListActivity extends BaseActivity implements Expanda
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getCuttentNetType returns the literal text "null" when there is no network, not
+                // getCurrentNetType returns the literal text "null" when there is no network, not
                 // a null reference, so the comparison is on the string.
-                if (!CommonUtil.getCuttentNetType(DiseaseCategoryListActivity.this).equals("null")) {
+                if (!CommonUtil.getCurrentNetType(DiseaseCategoryListActivity.this).equals("null")) {
                     updateData();
                 } else {
                     // Without a network no request is sent; showErrorView picks the no-network
@@ -254,7 +254,7 @@ public class DiseaseCategoryListActivity extends BaseActivity implements Expanda
         ImageView notnet_or_notrecord = (ImageView) mLoadFailedView.findViewById(R.id.selected_case);
         // Any available network means the server or data failed; otherwise the no-network image
         // and text are shown.
-        if (!CommonUtil.getCuttentNetType(getApplicationContext()).equals("null")) {
+        if (!CommonUtil.getCurrentNetType(getApplicationContext()).equals("null")) {
             notnet_or_notrecord.setBackgroundResource(R.drawable.public_load_failed);
             textView.setText(getString(R.string.public_load_failed));
 

@@ -203,7 +203,7 @@ public class DiseaseDetailActivity extends FragmentActivity implements OnRefresh
         mSolutionFragment.setDiseaseId(diseaseId);
         // Without a network the medicine list is shown empty with no more pages, and the detail
         // request is not sent at all.
-        if (!CommonUtil.getCuttentNetType(this).equals("null")) {
+        if (!CommonUtil.getCurrentNetType(this).equals("null")) {
             getMedicineByDiseaseId(mSearchMedicineDiseaseId, 1);
             getDiseaseDetail(diseaseId);
         } else {
@@ -216,7 +216,7 @@ public class DiseaseDetailActivity extends FragmentActivity implements OnRefresh
      * appended.
      */
     public void getMedicineByDiseaseId(String diseaseId, int page) {
-        if (!CommonUtil.getCuttentNetType(this).equals("null")) {
+        if (!CommonUtil.getCurrentNetType(this).equals("null")) {
             SearchEngine.getInstance(this).searchMedicineByDiseaseId(diseaseId, DEFAULT_PAGE_SIZE,
                     page, searchResultListener);
         } else {

@@ -58,8 +58,8 @@ public class DiseaseIntroductionFragment extends Fragment {
             mLoadFailedView.setVisibility(View.GONE);
         } else {
             // The network type is compared with the string "null", not a null reference; a null
-            // return from getCuttentNetType would throw here.
-            if(!CommonUtil.getCuttentNetType(getActivity()).equals("null")){
+            // return from getCurrentNetType would throw here.
+            if(!CommonUtil.getCurrentNetType(getActivity()).equals("null")){
             nonet_or_norecord.setBackgroundResource(R.drawable.public_load_failed);
             textView.setText(getString(R.string.public_load_failed));
             }else{
@@ -75,7 +75,7 @@ public class DiseaseIntroductionFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // With no network the click does nothing and the failure view stays as it is.
-                if(!CommonUtil.getCuttentNetType(getActivity()).equals("null")){
+                if(!CommonUtil.getCurrentNetType(getActivity()).equals("null")){
                                                        // Assumes the host activity is a
                                                        // DiseaseDetailActivity; any other host throws
                                                        // ClassCastException on click.
@@ -102,7 +102,7 @@ public class DiseaseIntroductionFragment extends Fragment {
                 mLoadFailedView.setVisibility(View.GONE);
             } else {
                 mLoadFailedView.setVisibility(View.VISIBLE);
-                if(!CommonUtil.getCuttentNetType(getActivity()).equals("null")){
+                if(!CommonUtil.getCurrentNetType(getActivity()).equals("null")){
                 nonet_or_norecord.setBackgroundResource(R.drawable.public_load_failed);
                 textView.setText(getString(R.string.public_load_failed));
                 }else{

@@ -108,7 +108,7 @@ public class DiseaseSearchListFragment extends Fragment implements SearchResultL
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!CommonUtil.getCuttentNetType(getActivity()).equals("null")){
+                if(!CommonUtil.getCurrentNetType(getActivity()).equals("null")){
                                       showDialog();
                                       search(mKeyWord, 1) ;
                                                          }else{
@@ -184,7 +184,7 @@ public class DiseaseSearchListFragment extends Fragment implements SearchResultL
         // Found by R.id.selected_case here, unlike the nonet_or_norecord id used by the detail
         // fragments.
         ImageView notnet_or_notrecord = (ImageView) mLoadFailedView.findViewById(R.id.selected_case);
-        if(!CommonUtil.getCuttentNetType(getActivity()).equals("null")){
+        if(!CommonUtil.getCurrentNetType(getActivity()).equals("null")){
             notnet_or_notrecord.setBackgroundResource(R.drawable.public_load_failed);
             textView.setText(getString(R.string.public_load_failed));
                            reload.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class DiseaseSolutionFragment extends Fragment {
         } else {
             // The network type is compared with the string "null"; no network shows the no-network
             // picture, any other type shows the load-failed one.
-            if(!CommonUtil.getCuttentNetType(getActivity()).equals("null")){
+            if(!CommonUtil.getCurrentNetType(getActivity()).equals("null")){
             nonet_or_norecord.setBackgroundResource(R.drawable.public_load_failed);
             textView.setText(getString(R.string.public_load_failed));
             }else{
@@ -73,7 +73,7 @@ public class DiseaseSolutionFragment extends Fragment {
             public void onClick(View v) {
            // Asks the host activity to load the detail again, only with a network; assumes the
            // host is a DiseaseDetailActivity.
-           if (!CommonUtil.getCuttentNetType(getActivity()).equals("null")){
+           if (!CommonUtil.getCurrentNetType(getActivity()).equals("null")){
                           diseasedetail =  (DiseaseDetailActivity)getActivity();
                           diseasedetail.getDiseaseDetail(diseaseId) ;
            }
@@ -96,7 +96,7 @@ public class DiseaseSolutionFragment extends Fragment {
                 mDescContent.setText(mData.getTreat());
                 mLoadFailedView.setVisibility(View.GONE);
             } else {
-                if(!CommonUtil.getCuttentNetType(getActivity()).equals("null")){
+                if(!CommonUtil.getCurrentNetType(getActivity()).equals("null")){
                 nonet_or_norecord.setBackgroundResource(R.drawable.public_load_failed);
                 textView.setText(getString(R.string.public_load_failed));
                 }else{

@@ -281,7 +281,7 @@ public class HomeActivity extends FragmentActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (!CommonUtil.getCuttentNetType(HomeActivity.this).equals("null")) {
+                if (!CommonUtil.getCurrentNetType(HomeActivity.this).equals("null")) {
                     Toast.makeText(HomeActivity.this, "请求数据失败", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(HomeActivity.this, "无网络", Toast.LENGTH_SHORT).show();

@@ -208,7 +208,7 @@ public class AllProductionActivity extends BaseFragmentActivity {
         public void onClick(View v) {
             // Retries only when a network type is reported; with no network the click does nothing
             // and the error view stays shown.
-            if (!CommonUtil.getCuttentNetType(AllProductionActivity.this).equals("null")) {
+            if (!CommonUtil.getCurrentNetType(AllProductionActivity.this).equals("null")) {
                 nonetPicHotMedicine.setVisibility(View.GONE);
                 getHotMedicine();
             }
@@ -248,7 +248,7 @@ public class AllProductionActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 // On retry without a network the error view is refreshed to show the no-network
                 // state instead of sending a request.
-                if (!CommonUtil.getCuttentNetType(AllProductionActivity.this).equals("null")) {
+                if (!CommonUtil.getCurrentNetType(AllProductionActivity.this).equals("null")) {
                     showDialog();
                     nonet_pic.setVisibility(View.GONE);
                     getMedicineCategory();
@@ -597,7 +597,7 @@ public class AllProductionActivity extends BaseFragmentActivity {
         loadingDialog.dismiss();
         TextView textView = (TextView) nonet_pic.findViewById(R.id.load_failed_text);
         ImageView notnet_or_notrecord = (ImageView) nonet_pic.findViewById(R.id.selected_case);
-        if (!CommonUtil.getCuttentNetType(getApplicationContext()).equals("null")) {
+        if (!CommonUtil.getCurrentNetType(getApplicationContext()).equals("null")) {
             notnet_or_notrecord.setBackgroundResource(R.drawable.public_load_failed);
             textView.setText(getString(R.string.public_load_failed));
             load_again.setVisibility(View.VISIBLE);
@@ -624,7 +624,7 @@ public class AllProductionActivity extends BaseFragmentActivity {
     private void showHotMedicineErrorView(String errorMsg) {
         TextView textView = (TextView) nonetPicHotMedicine.findViewById(R.id.load_failed_text);
         ImageView notnet_or_notrecord = (ImageView) nonetPicHotMedicine.findViewById(R.id.selected_case);
-        if (!CommonUtil.getCuttentNetType(getApplicationContext()).equals("null")) {
+        if (!CommonUtil.getCurrentNetType(getApplicationContext()).equals("null")) {
             notnet_or_notrecord.setBackgroundResource(R.drawable.public_load_failed);
             textView.setText(getString(R.string.public_load_failed));
             if (errorMsg != null && errorMsg.length() > 0) {

@@ -294,7 +294,7 @@ public class AllProductionListActivity extends FragmentActivity implements
         loadingDialog.dismiss();
         TextView textView = (TextView)mLoadFailedView.findViewById(R.id.load_failed_text);
         ImageView notnet_or_notrecord = (ImageView)mLoadFailedView.findViewById(R.id.selected_case);
-        if (!CommonUtil.getCuttentNetType(this).equals("null")) {
+        if (!CommonUtil.getCurrentNetType(this).equals("null")) {
             notnet_or_notrecord.setBackgroundResource(R.drawable.public_load_failed);
             textView.setText(getString(R.string.public_load_failed));
             reload.setVisibility(View.VISIBLE);

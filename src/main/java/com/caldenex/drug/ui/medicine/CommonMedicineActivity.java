@@ -83,7 +83,7 @@ public class CommonMedicineActivity extends Activity implements
 			@Override
 			public void onClick(View view) {
 				// Retry only when a network is present; otherwise show the no-network view again.
-				if (!CommonUtil.getCuttentNetType(CommonMedicineActivity.this).equals("null"))
+				if (!CommonUtil.getCurrentNetType(CommonMedicineActivity.this).equals("null"))
 					updateData();
 				else
 					showErrorView(null);
@@ -151,7 +151,7 @@ public class CommonMedicineActivity extends Activity implements
 				.findViewById(R.id.load_failed_text);
 		ImageView notnet_or_notrecord = (ImageView) mLoadFailedView
 				.findViewById(R.id.selected_case);
-		if (!CommonUtil.getCuttentNetType(getApplicationContext()).equals("null")) {
+		if (!CommonUtil.getCurrentNetType(getApplicationContext()).equals("null")) {
 			notnet_or_notrecord.setBackgroundResource(R.drawable.public_load_failed);
 			textView.setText(getString(R.string.public_load_failed));
 		} else {

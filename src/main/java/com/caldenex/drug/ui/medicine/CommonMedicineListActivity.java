@@ -100,7 +100,7 @@ public class CommonMedicineListActivity extends FragmentActivity implements Sear
 			mFragment.refreshData(medicines, false, result.isSucceed());
 		} else {
 			// Without a network, a result of another type leaves the fragment unchanged.
-			if (!CommonUtil.getCuttentNetType(this).equals("null"))
+			if (!CommonUtil.getCurrentNetType(this).equals("null"))
 				mFragment.refreshData(null, false, false);
 		}
 	}

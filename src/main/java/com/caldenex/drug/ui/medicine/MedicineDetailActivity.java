@@ -309,7 +309,7 @@ public class MedicineDetailActivity extends BaseActivity {
             public void onClick(View arg0) {
                 // CommonUtil reports "no network" as the literal string "null", not a null
                 // reference.
-                if (!CommonUtil.getCuttentNetType(MedicineDetailActivity.this).equals("null")) {
+                if (!CommonUtil.getCurrentNetType(MedicineDetailActivity.this).equals("null")) {
                     showDialog();
                     mInfoFetcher.getMedicineDetailById(mMedicineId, medicineDetailListener);
                 } else {
@@ -581,7 +581,7 @@ public class MedicineDetailActivity extends BaseActivity {
             TextView textView = (TextView) vloadfailedView.findViewById(R.id.load_failed_text);
             ImageView notnet_or_notrecord = (ImageView) vloadfailedView.findViewById(R.id.selected_case);
             // On failure, the view tells a server or record failure apart from having no network.
-            if (!CommonUtil.getCuttentNetType(getApplicationContext()).equals("null")) {
+            if (!CommonUtil.getCurrentNetType(getApplicationContext()).equals("null")) {
                 notnet_or_notrecord.setBackgroundResource(R.drawable.public_load_failed);
                 textView.setText(getString(R.string.public_load_failed));
             } else {

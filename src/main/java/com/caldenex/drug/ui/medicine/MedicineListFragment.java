@@ -246,7 +246,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
             @Override
             public void onClick(View v) {
                 // "null" is the network-type string this check treats as having no connection.
-                if (!CommonUtil.getCuttentNetType(getActivity()).equals("null")) {
+                if (!CommonUtil.getCurrentNetType(getActivity()).equals("null")) {
                     System.out.println("MedicineListFragment==========");
                     showLoadingView();
                     // The price filter for the reload is read from saved settings, not from
@@ -435,7 +435,7 @@ public class MedicineListFragment extends Fragment implements AdapterView.OnItem
 
             TextView loadFailedText = (TextView) mLoadFailedView.findViewById(R.id.load_failed_text);
             nonet_or_norecord = (ImageView) mLoadFailedView.findViewById(R.id.nonet_or_norecord);
-            if (!CommonUtil.getCuttentNetType(fragmentActivity).equals("null")) {
+            if (!CommonUtil.getCurrentNetType(fragmentActivity).equals("null")) {
                 nonet_or_norecord.setBackgroundResource(R.drawable.public_load_failed);
                 loadFailedText.setText(getString(R.string.public_load_failed));
                 reload.setVisibility(View.VISIBLE);

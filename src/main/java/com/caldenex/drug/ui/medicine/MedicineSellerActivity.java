@@ -178,7 +178,7 @@ public class MedicineSellerActivity extends BaseActivity implements
             public void onClick(View arg0) {
                 // The reload button refetches only when a network type is reported; otherwise it
                 // just refreshes the error view.
-                if (!CommonUtil.getCuttentNetType(MedicineSellerActivity.this).equals("null")) {
+                if (!CommonUtil.getCurrentNetType(MedicineSellerActivity.this).equals("null")) {
                     initdata();
                 } else {
                     showErrorView();
@@ -427,7 +427,7 @@ public class MedicineSellerActivity extends BaseActivity implements
         loadingDialog.dismiss();
         TextView textView = (TextView) mLoadFailedView.findViewById(R.id.load_failed_text);
         ImageView notnet_or_notrecord = (ImageView) mLoadFailedView.findViewById(R.id.selected_case);
-        if (!CommonUtil.getCuttentNetType(getApplicationContext()).equals("null")) {
+        if (!CommonUtil.getCurrentNetType(getApplicationContext()).equals("null")) {
             notnet_or_notrecord.setBackgroundResource(R.drawable.public_load_failed);
             textView.setText(getString(R.string.public_load_failed));
         } else {

@@ -221,7 +221,7 @@ public class ShopMapActivity extends Activity implements BDLocationListener, OnG
             public void onClick(View view) {
                 // The network helper reports no connection as the literal string "null", not a
                 // null reference.
-                if (!CommonUtil.getCuttentNetType(ShopMapActivity.this).equals("null")) {
+                if (!CommonUtil.getCurrentNetType(ShopMapActivity.this).equals("null")) {
                     searchInXywyServer(locData);
                 } else {
                     netfaild.setVisibility(View.VISIBLE);

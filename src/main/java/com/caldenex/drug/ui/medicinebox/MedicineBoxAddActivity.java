@@ -102,7 +102,7 @@ public class MedicineBoxAddActivity extends Activity implements SearchBarActionH
             public void onClick(View arg0) {
                 // The reload button re-runs the last keyword only when a network type other than
                 // the string "null" is reported; offline taps do nothing.
-                if (!CommonUtil.getCuttentNetType(MedicineBoxAddActivity.this).equals("null")) {
+                if (!CommonUtil.getCurrentNetType(MedicineBoxAddActivity.this).equals("null")) {
                     // Passes this inner click listener as errorViewListener; search() ignores
                     // every argument except the keyword.
                     search(mKeyword, MedicineListFragment.SORT_FLAG_NONE, null, null,
@@ -219,7 +219,7 @@ public class MedicineBoxAddActivity extends Activity implements SearchBarActionH
         TextView tv = (TextView) mLoadFailedView.findViewById(R.id.load_failed_text);
         ImageView nonetImg = (ImageView) mLoadFailedView.findViewById(R.id.nonet_or_norecord);
         // Distinguishes a load failure from being offline by the reported network type.
-        if (!CommonUtil.getCuttentNetType(getApplicationContext()).equals("null")) {
+        if (!CommonUtil.getCurrentNetType(getApplicationContext()).equals("null")) {
             nonetImg.setBackgroundResource(R.drawable.public_load_failed);
             tv.setText(getString(R.string.public_load_failed));
         } else {
@@ -238,7 +238,7 @@ public class MedicineBoxAddActivity extends Activity implements SearchBarActionH
         TextView tv = (TextView) mLoadFailedView.findViewById(R.id.load_failed_text);
         ImageView nonetImg = (ImageView) mLoadFailedView.findViewById(R.id.nonet_or_norecord);
         Button btn = (Button) mLoadFailedView.findViewById(R.id.reload);
-        if (!CommonUtil.getCuttentNetType(getApplicationContext()).equals("null")) {
+        if (!CommonUtil.getCurrentNetType(getApplicationContext()).equals("null")) {
             nonetImg.setBackgroundResource(R.drawable.norecord);
             tv.setText(getString(R.string.public_no_data));
             // The reload button is hidden in the no-data case and never made visible again in

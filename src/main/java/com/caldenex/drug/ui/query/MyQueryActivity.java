@@ -114,7 +114,7 @@ public class MyQueryActivity extends Activity implements
 
 				@Override
 				public void onClick(View arg0) {
-					if (!CommonUtil.getCuttentNetType(MyQueryActivity.this).equals(
+					if (!CommonUtil.getCurrentNetType(MyQueryActivity.this).equals(
 							"null")) {
 						MyQueryActivity.this.showLoadingView();
 						getData(1);
@@ -191,7 +191,7 @@ public class MyQueryActivity extends Activity implements
 		TextView textView = (TextView) mLoadFailedView
 				.findViewById(R.id.load_failed_text);
 		ImageView notnet_or_notrecord = (ImageView)mLoadFailedView.findViewById(R.id.selected_case);
-		if (!CommonUtil.getCuttentNetType(getApplicationContext()).equals(
+		if (!CommonUtil.getCurrentNetType(getApplicationContext()).equals(
 				"null")) {
 			notnet_or_notrecord.setBackgroundResource(R.drawable.public_load_failed);
 			textView.setText(getString(R.string.public_load_failed));

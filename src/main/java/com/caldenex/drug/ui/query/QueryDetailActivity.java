@@ -115,11 +115,11 @@ public class QueryDetailActivity extends Activity {
         getQueryDetail(mQueryId);
 
         // Without a connection the click does nothing and the error view stays up.
-        // getCuttentNetType reports that state as the string "null".
+        // getCurrentNetType reports that state as the string "null".
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!CommonUtil.getCuttentNetType(QueryDetailActivity.this)
+                if (!CommonUtil.getCurrentNetType(QueryDetailActivity.this)
                         .equals("null")){
 
                     getQueryDetail(mQueryId);
@@ -244,7 +244,7 @@ public class QueryDetailActivity extends Activity {
 
         load_failed_text = (TextView) mLoadFailedView.findViewById(R.id.load_failed_text);
         notnet_or_notrecord = (ImageView) mLoadFailedView.findViewById(R.id.selected_case);
-        if (!(CommonUtil.getCuttentNetType(getApplicationContext())
+        if (!(CommonUtil.getCurrentNetType(getApplicationContext())
                 .equals("null"))) {// 有网络无数据结果
             notnet_or_notrecord.setBackgroundResource(R.drawable.public_load_failed);
             load_failed_text.setText(getString(R.string.public_load_failed));

@@ -312,10 +312,10 @@ public class QueryEvaluationActivity extends Activity {
             userid=CommonUtil.getDeviceId(QueryEvaluationActivity.this);
 
         }
-        String version= CommonUtil.getVerisonCode(getApplicationContext());//当前版本号
+        String version= CommonUtil.getVersionCode(getApplicationContext());//当前版本号
         String canshu="";
         String equipment= Build.MODEL;//设备名称
-        String usernetwork=CommonUtil.getCuttentNetType(getApplicationContext());//当前网络
+        String usernetwork=CommonUtil.getCurrentNetType(getApplicationContext());//当前网络
 
         map.put("userid",userid);
         map.put("app","drug");

@@ -111,7 +111,7 @@ public class QuerySearchListFragment extends Fragment implements
 			public void onClick(View arg0) {
 				// The network type comes back as the string "null" when there is no connection, so
 				// a retry is attempted only with a network.
-				if (!CommonUtil.getCuttentNetType(getActivity()).equals("null")) {
+				if (!CommonUtil.getCurrentNetType(getActivity()).equals("null")) {
 					showDialog();
 					search(mKeyWord, 1);
 				} else {
@@ -210,7 +210,7 @@ public class QuerySearchListFragment extends Fragment implements
 
 		// With a network, a failure offers reload; with no network, the no-network image and text
 		// are shown instead.
-		if (!CommonUtil.getCuttentNetType(getActivity()).equals("null")) {
+		if (!CommonUtil.getCurrentNetType(getActivity()).equals("null")) {
 			// 有网络
 			notnet_or_notrecord
 					.setBackgroundResource(R.drawable.public_load_failed);

@@ -118,7 +118,7 @@ public class SimilarQueryListActivity extends Activity implements
 			@Override
 			public void onClick(View arg0) {
 				// Retry runs only with a network; otherwise the error view stays as it is.
-				if (!CommonUtil.getCuttentNetType(
+				if (!CommonUtil.getCurrentNetType(
 						SimilarQueryListActivity.this).equals("null")) {
 					refreshData(1);
 				}
@@ -211,7 +211,7 @@ public class SimilarQueryListActivity extends Activity implements
 		ImageView notnet_or_notrecord = (ImageView) mLoadFailedView
 				.findViewById(R.id.selected_case);
 
-		if (!CommonUtil.getCuttentNetType(getApplicationContext()).equals("null")) {
+		if (!CommonUtil.getCurrentNetType(getApplicationContext()).equals("null")) {
 			// 有网络
 			notnet_or_notrecord
 					.setBackgroundResource(R.drawable.public_load_failed);

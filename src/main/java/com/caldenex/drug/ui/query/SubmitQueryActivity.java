@@ -159,7 +159,7 @@ public class SubmitQueryActivity extends BaseActivity {
 
     @OnClick(R.id.submit_query_submit_btn)
     void submit() {
-        if (!(CommonUtil.getCuttentNetType(SubmitQueryActivity.this).equals("null"))) {
+        if (!(CommonUtil.getCurrentNetType(SubmitQueryActivity.this).equals("null"))) {
             StatService.onEvent(SubmitQueryActivity.this,
                     "SubmitQueryActivity", "点击提交");
             sendlog.SendLog("posQuestion", "askDoc");
@@ -520,10 +520,10 @@ public class SubmitQueryActivity extends BaseActivity {
         } else {
             uid = CommonUtil.getDeviceId(this);
         }
-        String version = CommonUtil.getVerisonCode(getApplicationContext());
+        String version = CommonUtil.getVersionCode(getApplicationContext());
         String equip = android.os.Build.MODEL;
         String usernetwork = CommonUtil
-                .getCuttentNetType(getApplicationContext());
+                .getCurrentNetType(getApplicationContext());
         params.put("userid", uid);
         params.put("app", "drug");
         params.put("username", username);
