@@ -36,6 +36,7 @@ import com.caldenex.drug.data.gson.Updata;
 import com.caldenex.drug.engine.CommonUtil;
 import com.caldenex.drug.engine.NetworkUtil;
 import com.caldenex.drug.engine.SettingManager;
+import com.caldenex.drug.engine.search.SearchHistoryEngine;
 import com.caldenex.drug.log.sendlog.SendLogData;
 import com.caldenex.drug.ui.account.AccountFragment;
 import com.caldenex.drug.ui.notification.MyService;
@@ -206,7 +207,7 @@ public class HomeActivity extends FragmentActivity {
                 Intent intent = new Intent(HomeActivity.this,
                         SearchActivity.class);
                 intent.putExtra("SearchType", 0);
-                intent.putExtra("SearchHistoryType", 3);
+                intent.putExtra("SearchHistoryType", SearchHistoryEngine.ALL_TYPE_SEARCH_HISTORY);
                 startActivity(intent);
             }
         });
