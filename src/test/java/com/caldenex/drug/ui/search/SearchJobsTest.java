@@ -20,6 +20,7 @@ import com.caldenex.drug.R;
 import com.caldenex.drug.data.gson.Medicine;
 import com.caldenex.drug.data.gson.SearchDisease;
 import com.caldenex.drug.data.gson.SearchQuery;
+import com.caldenex.drug.engine.search.SearchHistoryEngine;
 import com.caldenex.drug.ui.disease.DiseaseCategoryListActivity;
 import com.caldenex.drug.ui.disease.DiseaseDetailActivity;
 import com.caldenex.drug.ui.home.HomeActivity;
@@ -269,11 +270,11 @@ public class SearchJobsTest {
 
     @Test
     public void searchFromAllProductsAndDiseaseListKeepsToItsKind() {
-        // All products shows its search bar once its categories arrive (another part's route): its intent
+        // All products shows its search bar once its categories arrive; the bar opens the search with this intent
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
         intent.putExtra("SearchType", 1);
         intent.putExtra("SearchHint", RuntimeEnvironment.getApplication().getString(R.string.search_all_product));
-        intent.putExtra("SearchHistoryType", 1);
+        intent.putExtra("SearchHistoryType", SearchHistoryEngine.PRODUCTION_SEARCH_HISTORY);
         SearchActivity medicines = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         assertEquals(medicines.getString(R.string.search_all_product), hint(medicines));
         search(medicines, "用于");
